@@ -1,0 +1,98 @@
+package app.adapter;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.talneno.universchedule.R;
+import com.bumptech.glide.h_2;
+
+public final class TeacherAdapter extends o0.a_2 {
+    public int nameFullColumn = -1;
+    public int departmentColumn = -1;
+    public int rankColumn = -1;
+    public int photoUrlColumn = -1;
+    public final LayoutInflater inflater;
+
+    public TeacherAdapter(final Context context) {
+        super(context, null);
+        this.inflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public final void e(final View view, final Context context, final Cursor cursor) {
+        // Same lazy column lookup as LessonAdapter. The cached indices are reused for later
+        // cursors, so those cursors must share the column layout.
+        if (this.nameFullColumn <= -1 ||
+                this.departmentColumn <= -1 ||
+                this.rankColumn <= -1 ||
+                this.photoUrlColumn <= -1) {
+            this.nameFullColumn =
+                    cursor.getColumnIndex("teacher_name_full");
+            this.departmentColumn =
+                    cursor.getColumnIndex("teacher_department");
+            this.rankColumn =
+                    cursor.getColumnIndex("teacher_rank");
+            this.photoUrlColumn =
+                    cursor.getColumnIndex("teacher_photo_url");
+            if (this.nameFullColumn <= -1 ||
+                    this.departmentColumn <= -1 ||
+                    this.rankColumn <= -1 ||
+                    this.photoUrlColumn <= -1) {
+                // A missing column leaves the recycled view's previous content in place.
+                return;
+            }
+        }
+        // The holder was stored as the tag in h(), so views must come from there.
+        final ViewHolder holder = (ViewHolder) view.getTag();
+        final String department =
+                cursor.getString(this.departmentColumn);
+        final String rank =
+                cursor.getString(this.rankColumn);
+        holder.nameView.setText(cursor.getString(this.nameFullColumn));
+        // When a rank is present it goes on its own line above the department. Otherwise only the
+        // department is shown.
+        holder.departmentView.setText(TextUtils.isEmpty(rank) ? department : rank + '\n' +
+                department);
+        // Image loading needs an attached context
+        if (context == null) {
+            throw new NullPointerException("You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
+        }
+        // The photo URL from this row is the load source, and the load is aimed at this row's
+        // photoView.
+        final h_2<Drawable> request = com.bumptech.glide.c_2.b(context).f.b(context)
+                .o(cursor.getString(this.photoUrlColumn))
+                .G_2((m3.e_2) new m3.e_2()
+                        .u(R.drawable.ic_teacher_placeholder));
+        final com.bumptech.glide.b_2 transition = new com.bumptech.glide.b_2();
+        transition.m = new o3.a_2(300);
+        request.M(transition).I(holder.photoView);
+    }
+
+    @Override
+    public final View h(final Context context, final Cursor cursor, final ViewGroup parent) {
+        final View view =
+                inflater.inflate(R.layout.list_item_teacher, parent, false);
+        final ViewHolder holder = new ViewHolder();
+        holder.photoView =
+                (ImageView) view.findViewById(R.id.photo_imageview);
+        holder.nameView =
+                (TextView) view.findViewById(R.id.name_full_textview);
+        holder.departmentView =
+                (TextView) view.findViewById(R.id.department_textview);
+        view.setTag(holder);
+        return view;
+    }
+
+    public final class ViewHolder {
+        public ImageView photoView;
+        public TextView nameView;
+        public TextView departmentView;
+    }
+}

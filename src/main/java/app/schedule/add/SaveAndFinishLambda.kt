@@ -1,0 +1,29 @@
+package app.schedule.add
+
+import app.analytics.EventLogger
+import android.app.Activity
+import android.content.Intent
+import com.talneno.universchedule.R
+import app.event.LoadTeacherScheduleEvent
+
+class SaveAndFinishLambda(
+    private val teacherId: Int,
+    private val teacherName: String,
+    private val presenter: AddTeacherScheduleFragment,
+) : () -> Unit {
+    override fun invoke() {
+        EventLogger.logEvent(LoadTeacherScheduleEvent(teacherName, teacherId))
+        // With no broadcast manager, the date-refresh broadcast is skipped without error.
+        presenter.broadcastManager?.sendBroadcast(
+            Intent("com.talneno.universchedule.fragment.BaseFragment.ACTION_UPDATE_DATE")
+        )
+        presenter.activity?.let { activity ->
+            val intent = Intent()
+            intent.putExtra("result_message_id", R.string.fragment_add_teacher_schedule_load_successful_message)
+            // The result is set before finish() so the caller receives RESULT_OK with this message
+            // id.
+            activity.setResult(Activity.RESULT_OK, intent)
+        }
+        presenter.activity?.finish()
+    }
+}

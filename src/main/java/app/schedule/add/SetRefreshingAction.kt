@@ -1,0 +1,13 @@
+package app.schedule.add
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import io.reactivex.rxjava3.disposables.Disposable
+
+/**
+ * Turns the spinner on at subscription. A null layout does nothing.
+ */
+class SetRefreshingAction(private val layout: SwipeRefreshLayout?) : (Disposable) -> Unit {
+    override fun invoke(any: Disposable) {
+        layout?.isRefreshing = true
+    }
+}

@@ -1,0 +1,43 @@
+package app.schedule.ui;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import app.analytics.EventLogger;
+import app.event.DeleteLessonEvent;
+import app.schedule.db.DatabaseTable;
+
+import com.talneno.universchedule.widget.TodayScheduleWidget;
+
+/**
+ * Confirms a lesson delete from a dialog. The broadcast and the widget update run even when the
+ * fragment has no DAO.
+ */
+public final class DeleteLessonListener implements DialogInterface.OnClickListener {
+   public final LessonListFragment fragment;
+   public final long lessonId;
+
+   public DeleteLessonListener(LessonListFragment fragment, long lessonId) {
+      this.fragment = fragment;
+      this.lessonId = lessonId;
+   }
+
+   @Override
+   public final void onClick(DialogInterface dialog, int which) {
+      EventLogger.logEvent(new DeleteLessonEvent("DeleteLesson"));
+      DatabaseTable lessonDao = fragment.lessonDao;
+      if (lessonDao != null) {
+         // lessonId is a long, so the concatenated clause holds only digits.
+         lessonDao.deleteWhere("_id = " + lessonId);
+      }
+
+      e1.a_2 bManager = fragment.getBroadcastManager();
+      if (bManager != null) {
+         // Tells the open screens to reload their data after the delete.
+         bManager.b(new Intent("com.talneno.universchedule.fragment.BaseFragment.ACTION_UPDATE_DATE"));
+      }
+
+      TodayScheduleWidget.sendUpdateBroadcast(fragment.q());
+   }
+
+}

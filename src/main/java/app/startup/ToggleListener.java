@@ -1,0 +1,18 @@
+package app.startup;
+
+public final class ToggleListener implements StartupComponent.Listener {
+
+    public final StartupComponent module;
+
+    public ToggleListener(StartupComponent module) {
+        this.module = module;
+    }
+
+    @Override
+    public void onStateChanged(boolean enabled) {
+        StartupComponent component = module;
+        if (!enabled) {
+            component.foregroundHandler.get().b();
+        }
+    }
+}

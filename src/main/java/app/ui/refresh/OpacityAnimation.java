@@ -1,0 +1,24 @@
+package app.ui.refresh;
+
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+public final class OpacityAnimation extends Animation {
+   public final SwipeRefreshLayout refreshLayout;
+   public final int startingAlpha;
+   public final int endingAlpha;
+
+   public OpacityAnimation(SwipeRefreshLayout refreshLayout, int startingAlpha, int endingAlpha) {
+      this.refreshLayout = refreshLayout;
+      this.startingAlpha = startingAlpha;
+      this.endingAlpha = endingAlpha;
+   }
+
+   @Override
+   public final void applyTransformation(float interpolatedTime, Transformation transformation) {
+      // Linear and truncated: 76 to 255 at time 0.5 gives 165.5, set as 165.
+      this.refreshLayout.mProgress.setAlpha((int)((float)this.startingAlpha + (float)(this.endingAlpha - this.startingAlpha) * interpolatedTime));
+   }
+}

@@ -1,0 +1,72 @@
+package com.bumptech.glide.load;
+
+import stream.BufferedStreamWrapper;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.List;
+
+import pool.ByteArrayPool;
+
+/**
+ * Utilities for {@link ImageHeaderParser}s.
+ */
+public final class a_2 {
+    /**
+     * Returns the first orientation other than -1, trying parsers in list order. It returns -1 for
+     * a null stream or when no parser knows.
+     */
+    public static int a(List<ImageHeaderParser> parsers, InputStream is,
+            final ByteArrayPool byteArrayPool) throws IOException {
+        if (is == null) {
+            return -1;
+        }
+        // The wrapper adds mark support, because every parser has to rewind to the same start.
+        if (!is.markSupported()) {
+            is = new BufferedStreamWrapper(is, byteArrayPool);
+        }
+        // Each parser reads from the marked start of the stream
+        is.mark(5242880);
+        for (int i = 0, size = parsers.size(); i < size; ++i) {
+            final ImageHeaderParser parser = parsers.get(i);
+            int result;
+            try {
+                result = parser.getOrientation(is, byteArrayPool);
+            } finally {
+                is.reset();
+            }
+            if (result != -1) {
+                return result;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Same scheme as above, with UNKNOWN meaning that no parser recognised the type.
+     */
+    public static ImageHeaderParser.ImageType b(List<ImageHeaderParser> parsers, InputStream is,
+            final ByteArrayPool byteArrayPool) throws IOException {
+        if (is == null) {
+            return ImageHeaderParser.ImageType.UNKNOWN;
+        }
+        if (!is.markSupported()) {
+            is = new BufferedStreamWrapper(is, byteArrayPool);
+        }
+        is.mark(5242880);
+        for (int i = 0, size = parsers.size(); i < size; ++i) {
+            final ImageHeaderParser parser = parsers.get(i);
+            ImageHeaderParser.ImageType type;
+            try {
+                type = parser.getType(is);
+            } finally {
+                // The reset also runs when a parser throws, but the exception still ends the loop.
+                is.reset();
+            }
+            if (type != ImageHeaderParser.ImageType.UNKNOWN) {
+                return type;
+            }
+        }
+        return ImageHeaderParser.ImageType.UNKNOWN;
+    }
+}

@@ -1,0 +1,8 @@
+package o9
+
+/**
+ * Instances can also be called as one-argument functions returning V.
+ */
+interface e_2<T, V> : g_2<V>, (T) -> V {
+    fun m()
+}

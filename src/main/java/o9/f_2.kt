@@ -1,0 +1,8 @@
+package o9
+
+/**
+ * Instances can also be called as two-argument functions returning V.
+ */
+interface f_2<D, E, V> : g_2<V>, (D, E) -> V {
+    fun k()
+}
