@@ -1,14 +1,14 @@
 package compat
 
-import app.exception.a_2
+import app.exception.ThrowableSuppressor
 
-open class SuppressCompat : a_2() {
-	final override fun a(cause: Throwable, exception: Throwable) {
+internal open class SuppressCompat : ThrowableSuppressor() {
+	final override fun addSuppressed(cause: Throwable, exception: Throwable) {
 		// Below API 19 the base handling runs; off Android sdkInt is null, so addSuppressed is
 		// used directly.
 		SdkVersion.sdkInt?.let {
 			if (it < 19) {
-				super.a(cause, exception)
+				super.addSuppressed(cause, exception)
 				return
 			}
 		}

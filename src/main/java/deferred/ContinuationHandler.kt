@@ -1,55 +1,31 @@
 package deferred
 
-import functional.l_2
+import androidx.concurrent.futures.CallbackToFutureAdapter
 import java.util.concurrent.CancellationException
 import k9.j_2
-import q.b_2
-import s9.h0_2
+import kotlinx.coroutines.Deferred
 
-internal class ContinuationHandler(private val completer: b_2<Any?>, private val deferred: h0_2<Any?>) :
-	j_2(1), l_2<Throwable?, Unit> {
-	override fun n(value: Throwable?) {
+internal class ContinuationHandler(private val completer: CallbackToFutureAdapter.Completer<Any?>, private val deferred: Deferred<Any?>) :
+	j_2<Unit>(1), (Throwable?) -> Unit {
+	override fun invoke(value: Throwable?) {
 		val cause = value
 		// A null cause means normal completion and the deferred's value is passed on; cancellation
 		// cancels the future and any other throwable fails it.
 		if (cause != null) {
 			when (cause) {
 				is CancellationException -> {
-					completer.d = true
-					completer.b?.let {
-						val future = it.n
-						if (future.cancel(true)) {
-							// The links are cleared only when the call returns true; otherwise
-							// they are kept.
-							completer.a = null
-							completer.b = null
-							completer.c = null
-						}
-					}
+					// The completer lets go of its future only when the cancel succeeds; otherwise
+					// the links are kept.
+					completer.setCancelled()
 				}
 				else -> {
-					completer.d = true
-					completer.b?.let {
-						val future = it.n
-						if (future.v(cause)) {
-							completer.a = null
-							completer.b = null
-							completer.c = null
-						}
-					}
+					completer.setException(cause)
 				}
 			}
 		} else {
-			val state = deferred.n()
-			completer.d = true
-			completer.b?.let {
-				val future = it.n
-				if (future.u(state)) {
-					completer.a = null
-					completer.b = null
-					completer.c = null
-				}
-			}
+			@OptIn(kotlinx.coroutines.ExperimentalCoroutinesApi::class)
+			val state = deferred.getCompleted()
+			completer.set(state)
 		}
 		return
 	}

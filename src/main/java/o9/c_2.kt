@@ -3,4 +3,4 @@ package o9
 /**
  * Merges both a_2 contracts under the same result type R.
  */
-interface c_2<R> : a_2<R>, y8.a_2<R>
+interface c_2<R> : kotlin.reflect.KCallable<R>, Function<R>

@@ -3,6 +3,6 @@ package o9
 /**
  * Instances can also be called as one-argument functions returning V.
  */
-interface e_2<T, V> : g_2<V>, (T) -> V {
+interface e_2<T, V> : kotlin.reflect.KProperty<V>, (T) -> V {
     fun m()
 }

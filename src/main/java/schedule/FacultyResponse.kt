@@ -1,14 +1,14 @@
 package schedule
 
-import model.FacultyInfo
-import y7.b_2
+import app.schedule.model.FacultyInfo
+import com.google.gson.annotations.SerializedName
 
-internal class FacultyResponse {
-	@b_2("id")
+class FacultyResponse {
+	@SerializedName("id")
 	private val facultyId = 0
-	@b_2("name")
+	@SerializedName("name")
 	private val facultyName: String? = null
-	@b_2("abbrev")
+	@SerializedName("abbrev")
 	private val facultyAbbrev: String? = null
 	fun toModel(): FacultyInfo {
 		// A missing name or abbrev becomes an empty string; a missing id stays 0, the field

@@ -1,22 +1,22 @@
 package schedule
 
-import model.Group
-import y7.b_2
+import app.schedule.model.Group
+import com.google.gson.annotations.SerializedName
 
-internal class GroupResponse {
-	@b_2("id")
+class GroupResponse {
+	@SerializedName("id")
 	private val groupId = 0
-	@b_2("name")
+	@SerializedName("name")
 	private val groupName: String? = null
-	@b_2("course")
+	@SerializedName("course")
 	private val course = 0
-	@b_2("facultyId")
+	@SerializedName("facultyId")
 	private val facultyId = 0
 	/**
 	 * Mapped from the server key specialityDepartmentEducationFormId and passed to the model as
 	 * specialityId.
 	 */
-	@b_2("specialityDepartmentEducationFormId")
+	@SerializedName("specialityDepartmentEducationFormId")
 	private val specialityId = 0
 	/**
 	 * May return null; LessonResponse.joinGroupNames drops null and blank names.
@@ -33,8 +33,8 @@ internal class GroupResponse {
 		// than an empty string.
 		group.name = groupName
 		group.course = course
-		group.facultyId = facultyId
-		group.specialityId = specialityId
+		group.faculty = facultyId
+		group.speciality = specialityId
 		
 		return group
 	}

@@ -2,52 +2,52 @@ package schedule
 
 import android.text.TextUtils
 import java.util.Date
-import model.Exam
-import model.Lesson
-import y7.b_2
+import app.schedule.model.Exam
+import app.schedule.model.Lesson
+import com.google.gson.annotations.SerializedName
 
 internal class LessonResponse {
 	
-	@b_2("startLessonTime")
+	@SerializedName("startLessonTime")
 	private val startTime: String? = null
 	
-	@b_2("startLessonDate")
+	@SerializedName("startLessonDate")
 	private val startDate: String? = null
 	
-	@b_2("endLessonTime")
+	@SerializedName("endLessonTime")
 	private val endTime: String? = null
 	
-	@b_2("endLessonDate")
+	@SerializedName("endLessonDate")
 	private val endDate: String? = null
 	
-	@b_2("dateLesson")
+	@SerializedName("dateLesson")
 	private val date: String? = null
 	
-	@b_2("auditories")
+	@SerializedName("auditories")
 	private val cabinets: List<String>? = null
 	
-	@b_2("lessonTypeAbbrev")
+	@SerializedName("lessonTypeAbbrev")
 	private val lessonType: String? = null
 	
-	@b_2("note")
+	@SerializedName("note")
 	private val note: String? = null
 	
-	@b_2("numSubgroup")
+	@SerializedName("numSubgroup")
 	private val subGroup: String? = null
 	
-	@b_2("studentGroups")
+	@SerializedName("studentGroups")
 	private val groups: List<GroupResponse>? = null
 	
-	@b_2("subject")
+	@SerializedName("subject")
 	private val subject: String? = null
 	
-	@b_2("subjectFullName")
+	@SerializedName("subjectFullName")
 	private val subjectFullName: String? = null
 	
-	@b_2("weekNumber")
+	@SerializedName("weekNumber")
 	private val weeks: MutableList<String>? = null
 	
-	@b_2("employees")
+	@SerializedName("employees")
 	private val teachers: List<EmployeeResponse>? = null
 	
 	/**
@@ -181,14 +181,14 @@ internal class LessonResponse {
 	}
 	
 	companion object {
-		private val dateFormat = y8.e_2(LessonDateFormat)
+		private val dateFormat = lazy(LessonDateFormat)
 		/**
 		 * Returns null for empty or unparseable text instead of throwing; leading text that
 		 * matches the pattern is enough to parse.
 		 */
 		fun parseDate(text: String): Date? {
 			return try {
-				dateFormat.a().parse(text)
+				dateFormat.value.parse(text)
 			} catch (ex: Exception) {
 				null
 			}

@@ -2,19 +2,19 @@ package schedule
 
 import android.content.Context
 import com.talneno.universchedule.R
-import model.Exam
-import model.Lesson
-import y7.b_2
+import app.schedule.model.Exam
+import app.schedule.model.Lesson
+import com.google.gson.annotations.SerializedName
 
-internal class ScheduleResponse {
+class ScheduleResponse {
 	
-	@b_2("schedules")
+	@SerializedName("schedules")
 	private val schedules: Schedule? = null
 	
-	@b_2("previousSchedules")
+	@SerializedName("previousSchedules")
 	private val previousSchedules: Schedule? = null
 	
-	@b_2("exams")
+	@SerializedName("exams")
 	private val exams: List<LessonResponse>? = null
 	
 	/**
@@ -26,19 +26,19 @@ internal class ScheduleResponse {
 	var lessonsHash = 0
 		private set
 	
-	@b_2("startDate")
+	@SerializedName("startDate")
 	private val startDate: String? = null
 	
-	@b_2("endDate")
+	@SerializedName("endDate")
 	private val endDate: String? = null
 	
 	/**
-	 * lessonsHash is the sum of string hashes of each exam's fields concatenated without
+	 * examsHash is the sum of string hashes of each exam's fields concatenated without
 	 * separators; the sum does not depend on order and wraps on Int overflow.
 	 */
 	fun toLessons(position: Int): ArrayList<Exam> {
 		val list = ArrayList<Exam>()
-		lessonsHash = 0
+		examsHash = 0
 		exams?.forEach {
 			val exam = it.toLesson(position)
 			list.add(exam)
@@ -46,15 +46,15 @@ internal class ScheduleResponse {
 				append(exam.fullName)
 				append(exam.date)
 				append(exam.startTime)
-				append(exam.endTime)
-				append(exam.groups)
+				append(exam.stopTime)
+				append(exam.group)
 				append(exam.subGroup)
-				append(exam.teachers)
+				append(exam.teacher)
 				append(exam.type)
-				append(exam.cabinets)
+				append(exam.cabinet)
 				append(exam.note)
 				
-				lessonsHash += toString().hashCode()
+				examsHash += toString().hashCode()
 			}
 		}
 		return list
@@ -69,29 +69,29 @@ internal class ScheduleResponse {
 		val examTypes = context.resources.getStringArray(R.array.server_exam_types)
 		
 		val list = ArrayList<Lesson>()
-		// Reset so that repeated calls give the same examsHash rather than accumulating; like
-		// lessonsHash, it is an order-independent sum.
-		examsHash = 0
+		// Reset so that repeated calls give the same lessonsHash rather than accumulating; like
+		// examsHash, it is an order-independent sum.
+		lessonsHash = 0
 		(schedules ?: previousSchedules)
 			?.toDetailedLessons(lessonTypes, examTypes, position)
 			?.forEach {
 				list.add(it)
-				with (StringBuilder(it.subject)) {
-					append(it.subjectFullName)
+				with (StringBuilder(it.name)) {
+					append(it.fullName)
 					append(it.weeks)
 					append(it.startTime)
-					append(it.date)
-					append(it.endTime)
-					append(it.endDate)
-					append(it.groups)
+					append(it.startDate)
+					append(it.stopTime)
+					append(it.stopDate)
+					append(it.group)
 					append(it.subGroup)
-					append(it.teachers)
-					append(it.lessonType)
-					append(it.cabinets)
+					append(it.teacher)
+					append(it.type)
+					append(it.cabinet)
 					append(it.note)
-					append(it.kind)
+					append(it.scheduleId)
 					
-					examsHash += toString().hashCode()
+					lessonsHash += toString().hashCode()
 				}
 			}
 		return list
@@ -134,9 +134,9 @@ internal class ScheduleResponse {
 	 * Null when startDate is missing or unparseable, since parse throws on null and the exception
 	 * is caught.
 	 */
-	val lazyStartDate = y8.e_2 {
+	val lazyStartDate = lazy {
 		try {
-			dateFormat.a().parse(startDate)
+			dateFormat.value.parse(startDate)
 		} catch (ex: Exception) {
 			null
 		}
@@ -144,15 +144,15 @@ internal class ScheduleResponse {
 	/**
 	 * Same rule as lazyStartDate, applied to endDate.
 	 */
-	val lazyEndDate = y8.e_2 {
+	val lazyEndDate = lazy {
 		try {
-			dateFormat.a().parse(endDate)
+			dateFormat.value.parse(endDate)
 		} catch (ex: Exception) {
 			null
 		}
 	}
 	
 	companion object {
-		private val dateFormat = y8.e_2(ScheduleDateFormat)
+		private val dateFormat = lazy(ScheduleDateFormat)
 	}
 }

@@ -1,18 +1,18 @@
 package schedule
 
-import model.SpecialityInfo
-import y7.b_2
+import app.schedule.model.SpecialityInfo
+import com.google.gson.annotations.SerializedName
 
-internal class SpecialityResponse {
-	@b_2("id")
+class SpecialityResponse {
+	@SerializedName("id")
 	private val specialityId = 0
-	@b_2("name")
+	@SerializedName("name")
 	private val name: String? = null
-	@b_2("abbrev")
+	@SerializedName("abbrev")
 	private val abbrev: String? = null
-	@b_2("educationForm")
+	@SerializedName("educationForm")
 	private val educationForm: EducationFormResponse? = null
-	@b_2("code")
+	@SerializedName("code")
 	private val code: String? = null
 	
 	/**
@@ -64,7 +64,7 @@ internal class SpecialityResponse {
 	 */
 	internal class EducationFormResponse {
 		
-		@b_2("name")
+		@SerializedName("name")
 		private val name: String? = null
 		
 		fun getName(): String? {

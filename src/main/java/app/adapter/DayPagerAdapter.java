@@ -1,11 +1,15 @@
 package app.adapter;
 
-import androidx.fragment.app.d0_2;
-import androidx.fragment.app.p_2;
-import androidx.fragment.app.w_2;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.talneno.universchedule.R;
 
+import app.schedule.ui.LessonListFragment;
 import app.util.NightModeUtils;
 
 import java.text.DateFormat;
@@ -13,22 +17,22 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-public final class DayPagerAdapter extends d0_2 {
+public final class DayPagerAdapter extends FragmentStatePagerAdapter {
     public final int[] dayNumbers;
     public final int[] weekNumbers;
     public final String[] titles;
     public final boolean weekMode;
 
-    public DayPagerAdapter(final p_2 context, w_2 fm,
+    public DayPagerAdapter(final FragmentActivity context, FragmentManager fm,
                            final boolean weekMode) {
         super(fm);
-        // Must be assigned before c() is called below, because the page count depends on weekMode.
+        // Must be assigned before getCount() is called below, because the page count depends on weekMode.
         this.weekMode = weekMode;
         // Get date format once
         final DateFormat sdf =
                 new SimpleDateFormat("dd.MM", Locale.getDefault());
         // Get page count
-        final int count = c();
+        final int count = getCount();
         dayNumbers = new int[count];
         weekNumbers = new int[count];
         titles = new String[count];
@@ -59,17 +63,28 @@ public final class DayPagerAdapter extends d0_2 {
     }
 
     @Override
-    public final int c() {
+    public final int getCount() {
         // 7 fixed weekday pages in week mode, otherwise 30 consecutive days starting today.
         return weekMode ? 7 : 30;
     }
 
     @Override
-    public final CharSequence d(final int i) {
+    public final CharSequence getPageTitle(final int i) {
         return titles[i];
     }
 
+    /**
+     * Page i lists the lessons of dayNumbers[i] in week weekNumbers[i]; its day offset is i, or 0
+     * for the fixed weekdays of week mode.
+     */
     @Override
-    public final void h() {
+    public final Fragment getItem(final int i) {
+        final Bundle args = new Bundle();
+        args.putInt("ARG_DAY_OFFSET", weekMode ? 0 : i);
+        args.putInt("ARG_DAY", dayNumbers[i]);
+        args.putInt("ARG_WEEK", weekNumbers[i]);
+        final LessonListFragment fragment = new LessonListFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 }

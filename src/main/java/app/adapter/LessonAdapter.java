@@ -8,14 +8,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.p_2;
+import androidx.cursoradapter.widget.CursorAdapter;
+import androidx.fragment.app.FragmentActivity;
 
 import com.talneno.universchedule.R;
 
 /**
  * Binds lesson cursor rows to list items. Column indices are resolved lazily on the first bind.
  */
-public final class LessonAdapter extends o0.a_2 {
+public final class LessonAdapter extends CursorAdapter {
     // Data column indices
     public int nameColumn = -1;
     public int weeksColumn = -1;
@@ -36,7 +37,7 @@ public final class LessonAdapter extends o0.a_2 {
     // Public variables
     public boolean showTeacher = false;
 
-    public LessonAdapter(final p_2 context) {
+    public LessonAdapter(final FragmentActivity context) {
         super(context, null);
         this.inflater = LayoutInflater.from(context);
         this.nameFormat =
@@ -50,7 +51,7 @@ public final class LessonAdapter extends o0.a_2 {
     }
 
     @Override
-    public final void e(final View view, final Context context, final Cursor cursor) {
+    public final void bindView(final View view, final Context context, final Cursor cursor) {
         // Try to get column indices
         if (nameColumn <= -1 || weeksColumn <= -1 || startTimeColumn <= -1 ||
                 stopTimeColumn <= -1 || groupColumn <= -1 ||
@@ -134,7 +135,7 @@ public final class LessonAdapter extends o0.a_2 {
     }
 
     @Override
-    public final View h(final Context context, final Cursor cursor, final ViewGroup parent) {
+    public final View newView(final Context context, final Cursor cursor, final ViewGroup parent) {
         // Passing parent with attachToRoot false applies the parent's layout params while
         // returning a detached view, as the adapter requires.
         final View view =

@@ -16,6 +16,8 @@ import android.widget.TextView
 import androidx.cursoradapter.widget.CursorAdapter
 import com.talneno.universchedule.R
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.RequestOptions
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -145,8 +147,8 @@ class ScheduleCursorAdapter(private val context: Context)
                     .with(this@ScheduleCursorAdapter.context)
                     .load(if (isGroup) "" else cursor.getString(teacherPhotoColumn))
                     .apply(
-                        m3.e_2()
-                            .u(
+                        RequestOptions()
+                            .placeholder(
                                 if (isGroup) {
                                     R.drawable.ic_group_placeholder
                                 } else {
@@ -154,11 +156,7 @@ class ScheduleCursorAdapter(private val context: Context)
                                 }
                             )
                     )
-                    .transition(
-                        com.bumptech.glide.b_2().apply {
-                            m = o3.a_2(300)
-                        }
-                    )
+                    .transition(DrawableTransitionOptions.withCrossFade(300))
                     .into(viewHolder.photoView)
             }
         }

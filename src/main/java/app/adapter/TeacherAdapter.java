@@ -11,9 +11,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talneno.universchedule.R;
-import com.bumptech.glide.h_2;
+import androidx.cursoradapter.widget.CursorAdapter;
 
-public final class TeacherAdapter extends o0.a_2 {
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
+
+public final class TeacherAdapter extends CursorAdapter {
     public int nameFullColumn = -1;
     public int departmentColumn = -1;
     public int rankColumn = -1;
@@ -26,7 +31,7 @@ public final class TeacherAdapter extends o0.a_2 {
     }
 
     @Override
-    public final void e(final View view, final Context context, final Cursor cursor) {
+    public final void bindView(final View view, final Context context, final Cursor cursor) {
         // Same lazy column lookup as LessonAdapter. The cached indices are reused for later
         // cursors, so those cursors must share the column layout.
         if (this.nameFullColumn <= -1 ||
@@ -49,7 +54,7 @@ public final class TeacherAdapter extends o0.a_2 {
                 return;
             }
         }
-        // The holder was stored as the tag in h(), so views must come from there.
+        // The holder was stored as the tag in newView(), so views must come from there.
         final ViewHolder holder = (ViewHolder) view.getTag();
         final String department =
                 cursor.getString(this.departmentColumn);
@@ -66,17 +71,15 @@ public final class TeacherAdapter extends o0.a_2 {
         }
         // The photo URL from this row is the load source, and the load is aimed at this row's
         // photoView.
-        final h_2<Drawable> request = com.bumptech.glide.c_2.b(context).f.b(context)
-                .o(cursor.getString(this.photoUrlColumn))
-                .G_2((m3.e_2) new m3.e_2()
-                        .u(R.drawable.ic_teacher_placeholder));
-        final com.bumptech.glide.b_2 transition = new com.bumptech.glide.b_2();
-        transition.m = new o3.a_2(300);
-        request.M(transition).I(holder.photoView);
+        final RequestBuilder<Drawable> request = Glide.with(context)
+                .load(cursor.getString(this.photoUrlColumn))
+                .apply(new RequestOptions()
+                        .placeholder(R.drawable.ic_teacher_placeholder));
+        request.transition(DrawableTransitionOptions.withCrossFade(300)).into(holder.photoView);
     }
 
     @Override
-    public final View h(final Context context, final Cursor cursor, final ViewGroup parent) {
+    public final View newView(final Context context, final Cursor cursor, final ViewGroup parent) {
         final View view =
                 inflater.inflate(R.layout.list_item_teacher, parent, false);
         final ViewHolder holder = new ViewHolder();

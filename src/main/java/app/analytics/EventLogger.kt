@@ -10,6 +10,7 @@ import app.nav.ViewScreenEvent
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
+import timber.log.Timber
 
 object EventLogger {
 
@@ -23,7 +24,8 @@ object EventLogger {
      * The debug line at the end is written even when the event is dropped because
      * y1.t_2.b(eventType) is true.
      */
-    fun logEvent2(event: AppEvent) {
+    @JvmStatic
+    fun logEvent(event: AppEvent) {
         val gson = gsonLazy.value
         val eventClass = event::class.java
         val stringWriter = StringWriter()
@@ -77,14 +79,15 @@ object EventLogger {
 
             client.i(y1.h_2(client, eventType, eventPropreties, null, null, null, null, timestamp))
         }
-        ta.a_2.a("Log Event: " + event.name + " Properties: " + json)
+        Timber.d("Log Event: " + event.name + " Properties: " + json)
     }
 
+    @JvmStatic
     fun setSink(newSink: ViewScreenEvent) {
         // Compared with equals, so setting an equal sink again neither stores nor logs it.
         if (sink != newSink) {
             sink = newSink
-            logEvent2(newSink)
+            logEvent(newSink)
         }
     }
 }

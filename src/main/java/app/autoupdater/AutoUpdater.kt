@@ -2,9 +2,10 @@ package app.autoupdater
 
 import android.os.Handler
 import android.os.Looper
-import androidx.lifecycle.o_2
+import androidx.lifecycle.MutableLiveData
 import app.updater.AbstractUpdater
 import app.updater.AbstractUpdater.UpdateListener
+import app.updater.AbstractUpdater.UpdateResult
 import com.talneno.universchedule.App
 import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.atomic.AtomicBoolean
@@ -15,7 +16,10 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 internal class AutoUpdater(internal val context: App) {
 
-    internal val lifecycle = o_2(1)
+    /**
+     * The last update result handed to the main thread, for the screen that proposes it.
+     */
+    internal val lifecycle = MutableLiveData<UpdateResult>()
 
     internal val mainHandler = Handler(Looper.getMainLooper())
     internal val updateQueue = ConcurrentLinkedQueue<AbstractUpdater>()

@@ -7,6 +7,6 @@ internal class HandlerUpdateListener(private val updater: AutoUpdater) : UpdateL
 
     override fun onUpdateResult(result: UpdateResult) {
         // Delivers each result on the main thread through the updater's main-looper handler.
-        updater.mainHandler.post(UpdateResultRunnable(updater, 0, result))
+        updater.mainHandler.post(UpdateResultRunnable(updater, result))
     }
 }

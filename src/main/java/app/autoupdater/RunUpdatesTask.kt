@@ -1,5 +1,6 @@
 package app.autoupdater
 
+import timber.log.Timber
 import app.updater.FacultyUpdater
 import app.updater.GroupUpdater
 import app.updater.ScheduleUpdater
@@ -9,7 +10,7 @@ import app.updater.TeacherUpdater
 internal class RunUpdatesTask(private val autoUpdater: AutoUpdater) : () -> Unit {
 
     override fun invoke() {
-        ta.a_2.a("start async updates")
+        Timber.d("start async updates")
 
         val updateQueue = autoUpdater.updateQueue
         val listener = autoUpdater.listener
@@ -27,12 +28,12 @@ internal class RunUpdatesTask(private val autoUpdater: AutoUpdater) : () -> Unit
 
         // the running updater stays in the queue until it has finished
         while (updateQueue.isNotEmpty()) {
-            ta.a_2.a("async update")
+            Timber.d("async update")
             updateQueue.peek()?.runUpdate()
             updateQueue.poll()
         }
 
-        ta.a_2.a("stop async updates")
+        Timber.d("stop async updates")
 
         // Reset only after the queue has fully drained.
         autoUpdater.running.set(false)

@@ -8,7 +8,7 @@ import kotlin.coroutines.Continuation
  * The atomic flag lets only the first outcome resume the continuation and drops later callbacks,
  * since a continuation may be resumed once.
  */
-internal class ContinuationOutcomeReceiver<R, in E : Throwable>(
+internal class ContinuationOutcomeReceiver<R, E : Throwable>(
     private val continuation: Continuation<R>
 ) : AtomicBoolean(false),
     OutcomeReceiver<R, E> {
@@ -18,7 +18,7 @@ internal class ContinuationOutcomeReceiver<R, in E : Throwable>(
         }
     }
 
-    override fun onError(error: E & Any) {
+    override fun onError(error: E) {
         if (compareAndSet(false, true)) {
             continuation.resumeWith(Result.failure(error))
         }

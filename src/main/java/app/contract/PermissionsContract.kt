@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import androidx.activity.ComponentActivity
+import androidx.core.content.ContextCompat
 
 class PermissionsContract : ResultContract<Array<String>, Map<String, Boolean>>() {
     override fun createIntent(context: ComponentActivity, input: Array<String>): Intent {
@@ -21,7 +22,7 @@ class PermissionsContract : ResultContract<Array<String>, Map<String, Boolean>>(
         // If any permission is not yet granted, the whole set goes through the request intent, not
         // just the missing ones.
         for (permission in input) {
-            val granted = a0.a_2.a(context, permission) == PackageManager.PERMISSION_GRANTED
+            val granted = ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
             if (!granted) {
                 return null
             }

@@ -4,8 +4,9 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Typeface;
 
-import app.provider.ProviderFont;
-import app.resource.FontResources;
+import androidx.core.content.res.FontResourcesParserCompat;
+import androidx.core.graphics.TypefaceCompatUtil;
+import androidx.core.provider.FontsContractCompat;
 
 import java.io.File;
 import java.io.InputStream;
@@ -17,22 +18,32 @@ public class FontProviderBase {
         new ConcurrentHashMap<>();
     }
 
-    public ProviderFont findBestFontInfo(
+    public FontsContractCompat.FontInfo findBestFontInfo(
             final int style,
-            final ProviderFont[] fonts) {
-        return findBestMatch(fonts, style, new FontInfoScorer());
+            final FontsContractCompat.FontInfo[] fonts) {
+        return findBestMatch(fonts, style, new StyleScorer<FontsContractCompat.FontInfo>() {
+            @Override
+            public int getWeight(FontsContractCompat.FontInfo info) {
+                return info.getWeight();
+            }
+
+            @Override
+            public boolean isItalic(FontsContractCompat.FontInfo info) {
+                return info.isItalic();
+            }
+        });
     }
 
     public Typeface createFromInputStream(final Context context,
                                           final InputStream is) {
         // Typeface.createFromFile needs a path, so the stream is first copied to a cache file.
         // Without a cache file the result is null.
-        final File file = FontFileUtils.cacheFile(context);
+        final File file = TypefaceCompatUtil.getTempFile(context);
         if (file == null) {
             return null;
         }
         try {
-            if (!FontFileUtils.writeStreamTo(file, is)) {
+            if (!TypefaceCompatUtil.copyToFile(file, is)) {
                 return null;
             }
             return Typeface.createFromFile(file.getPath());
@@ -51,12 +62,12 @@ public class FontProviderBase {
                                                 final String path,
                                                 final int style) {
         // Same temp-file round trip as createFromInputStream, with the resource as the source.
-        final File file = FontFileUtils.cacheFile(context);
+        final File file = TypefaceCompatUtil.getTempFile(context);
         if (file == null) {
             return null;
         }
         try {
-            if (!FontFileUtils.writeResourceTo(file, resources, id)) {
+            if (!TypefaceCompatUtil.copyToFile(file, resources, id)) {
                 return null;
             }
             return Typeface.createFromFile(file.getPath());
@@ -68,14 +79,14 @@ public class FontProviderBase {
     }
 
     public Typeface createFromFontInfo(final Context context,
-                                       final FontResources.FontFamilyInfo request,
+                                       final FontResourcesParserCompat.FontFamilyFilesResourceEntry request,
                                        final Resources resources,
                                        final int style) {
         throw null;
     }
 
     public Typeface createFromFontFiles(
-            final Context context, final ProviderFont[] fonts,
+            final Context context, final FontsContractCompat.FontInfo[] fonts,
             final int style) {
         throw null;
     }

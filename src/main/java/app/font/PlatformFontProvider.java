@@ -9,8 +9,8 @@ import android.graphics.fonts.FontFamily;
 import android.graphics.fonts.FontStyle;
 import android.os.ParcelFileDescriptor;
 
-import app.provider.ProviderFont;
-import app.resource.FontResources;
+import androidx.core.content.res.FontResourcesParserCompat;
+import androidx.core.provider.FontsContractCompat;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -54,8 +54,8 @@ public final class PlatformFontProvider extends FontProviderBase {
     }
 
     @Override
-    public ProviderFont findBestFontInfo(final int style,
-                                         final ProviderFont[] fonts) {
+    public FontsContractCompat.FontInfo findBestFontInfo(final int style,
+                                                         final FontsContractCompat.FontInfo[] fonts) {
         // Always throws, so callers must not use this method with this provider.
         throw new RuntimeException(
                 "Do not use this function in API 29 or later.");
@@ -90,25 +90,25 @@ public final class PlatformFontProvider extends FontProviderBase {
 
     @Override
     public Typeface createFromFontInfo(final Context context,
-                                       final FontResources.FontFamilyInfo fontProvider,
+                                       final FontResourcesParserCompat.FontFamilyFilesResourceEntry fontProvider,
                                        final Resources resources,
                                        final int style) {
         Typeface typeface;
         try {
             FontFamily.Builder fontFamilyBuilder = null;
-            for (FontResources.FontFileInfo fontFileInfo : fontProvider.infos) {
+            for (FontResourcesParserCompat.FontFileResourceEntry fontFileInfo : fontProvider.getEntries()) {
                 Font font;
                 try {
                     font = new Font.Builder(
                             resources,
-                            fontFileInfo.resourceId)
-                            .setWeight(fontFileInfo.weight)
-                            .setSlant(fontFileInfo.italic
+                            fontFileInfo.getResourceId())
+                            .setWeight(fontFileInfo.getWeight())
+                            .setSlant(fontFileInfo.isItalic()
                                     ? FontStyle.FONT_SLANT_ITALIC
                                     : FontStyle.FONT_SLANT_UPRIGHT)
-                            .setTtcIndex(fontFileInfo.ttcIndex)
+                            .setTtcIndex(fontFileInfo.getTtcIndex())
                             .setFontVariationSettings(
-                                    fontFileInfo.variationSettings)
+                                    fontFileInfo.getVariationSettings())
                             .build();
                 } catch (IOException e) {
                     // An unreadable font file is skipped, and the remaining files still form the
@@ -142,27 +142,27 @@ public final class PlatformFontProvider extends FontProviderBase {
 
     @Override
     public Typeface createFromFontFiles(final Context context,
-                                        final ProviderFont[] fonts,
+                                        final FontsContractCompat.FontInfo[] fonts,
                                         final int style) {
         final ContentResolver resolver = context.getContentResolver();
         try {
             FontFamily.Builder fontFamilyBuilder = null;
-            for (ProviderFont font : fonts) {
+            for (FontsContractCompat.FontInfo font : fonts) {
                 // try-with-resources closes the descriptor at the end of each iteration, including
                 // after a skip.
                 try (final ParcelFileDescriptor pfd = resolver.openFileDescriptor(
-                        font.uri, "r",
+                        font.getUri(), "r",
                         null)) {
                     // openFileDescriptor may return null, and such fonts are skipped.
                     if (pfd == null) {
                         continue;
                     }
                     final Font f = new Font.Builder(pfd)
-                            .setWeight(font.weight)
-                            .setSlant(font.italic
+                            .setWeight(font.getWeight())
+                            .setSlant(font.isItalic()
                                     ? FontStyle.FONT_SLANT_ITALIC
                                     : FontStyle.FONT_SLANT_UPRIGHT)
-                            .setTtcIndex(font.ttcIndex).build();
+                            .setTtcIndex(font.getTtcIndex()).build();
                     if (fontFamilyBuilder == null) {
                         fontFamilyBuilder = new FontFamily.Builder(f);
                     } else {

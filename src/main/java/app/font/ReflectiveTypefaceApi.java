@@ -2,20 +2,22 @@ package app.font;
 
 import android.graphics.Typeface;
 
+import androidx.core.graphics.TypefaceCompatApi26Impl;
+
 import java.lang.reflect.Array;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-public final class ReflectiveTypefaceApi extends TypefaceApi {
+public final class ReflectiveTypefaceApi extends TypefaceCompatApi26Impl {
 
     @Override
-    public Typeface buildTypeface(final Object builder) {
+    public Typeface createFromFamiliesWithDefault(final Object builder) {
         try {
             // The method takes an array whose element type is exactly the family class, so the
             // single builder is wrapped in a one-element array of that type.
-            Object families = Array.newInstance(familyClass, 1);
+            Object families = Array.newInstance(mFontFamily, 1);
             Array.set(families, 0, builder);
-            return (Typeface) createMethod.invoke(null, families, "sans-serif",
+            return (Typeface) mCreateFromFamiliesWithDefault.invoke(null, families, "sans-serif",
                     -1, -1);
         } catch (IllegalAccessException | InvocationTargetException e) {
             throw new RuntimeException(e);
@@ -23,7 +25,7 @@ public final class ReflectiveTypefaceApi extends TypefaceApi {
     }
 
     @Override
-    public Method findCreateFromFamiliesMethod(final Class<?> familyClass)
+    public Method obtainCreateFromFamiliesWithDefaultMethod(final Class<?> familyClass)
             throws NoSuchMethodException {
         final Class<?> typefaceClass = Typeface.class;
         // getDeclaredMethod matches parameter types exactly, so this one-element array exists only

@@ -2,9 +2,11 @@ package app.glide;
 
 import android.content.Context;
 
+import com.bumptech.glide.GlideBuilder;
+
 @Deprecated
 public interface GlideModule {
-    void applyOptions(Context context, com.bumptech.glide.d_2 builder);
+    void applyOptions(Context context, GlideBuilder builder);
 
     void registerComponents();
 }

@@ -1,10 +1,14 @@
 package app.measurement
 
+import android.adservices.measurement.DeletionRequest
 import android.adservices.measurement.MeasurementManager
+import android.adservices.measurement.WebSourceRegistrationRequest
+import android.adservices.measurement.WebTriggerRegistrationRequest
 import android.annotation.SuppressLint
 import android.content.Context
 import android.net.Uri
 import android.view.InputEvent
+import app.bundle.ContinuationOutcomeReceiver
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 internal abstract class MeasurementApi {
@@ -29,41 +33,38 @@ internal abstract class MeasurementApi {
         // Suspends until the callback handed to the manager resumes the continuation with the
         // status.
         override suspend fun getApiStatus(): Int = suspendCancellableCoroutine { continuation ->
-            measurementManager.getMeasurementApiStatus(m.a_2(1), f0.e_2(continuation))
+            measurementManager.getMeasurementApiStatus(Runnable::run, ContinuationOutcomeReceiver(continuation))
         }
 
         // Suspends until the manager reports completion or failure through the callback.
         override suspend fun registerTrigger(uri: Uri) {
             suspendCancellableCoroutine<Any> { continuation ->
-                measurementManager.registerTrigger(uri, m.a_2(1), f0.e_2(continuation))
+                measurementManager.registerTrigger(uri, Runnable::run, ContinuationOutcomeReceiver(continuation))
             }
         }
 
         // inputEvent is forwarded unchanged to the manager, including null.
         override suspend fun registerSource(uri: Uri, inputEvent: InputEvent?) {
             suspendCancellableCoroutine<Any> { continuation ->
-                measurementManager.registerSource(uri, inputEvent, m.a_2(2), f0.e_2(continuation))
+                measurementManager.registerSource(uri, inputEvent, Runnable::run, ContinuationOutcomeReceiver(continuation))
             }
         }
 
-        suspend fun registerWebSource(params: j1.e_2) {
-            suspendCancellableCoroutine<Any> {
-                j1.c_2.a()
-                throw NullPointerException()
+        suspend fun registerWebSource(params: WebSourceRegistrationRequest) {
+            suspendCancellableCoroutine<Any> { continuation ->
+                measurementManager.registerWebSource(params, Runnable::run, ContinuationOutcomeReceiver(continuation))
             }
         }
 
-        suspend fun registerWebTrigger(uri: j1.f_2) {
-            suspendCancellableCoroutine<Any> {
-                j1.b_2.e()
-                throw NullPointerException()
+        suspend fun registerWebTrigger(uri: WebTriggerRegistrationRequest) {
+            suspendCancellableCoroutine<Any> { continuation ->
+                measurementManager.registerWebTrigger(uri, Runnable::run, ContinuationOutcomeReceiver(continuation))
             }
         }
 
-        suspend fun deleteRegistrations(request: j1.a_2) {
-            suspendCancellableCoroutine<Any> {
-                j1.b_2.c()
-                throw NullPointerException()
+        suspend fun deleteRegistrations(request: DeletionRequest) {
+            suspendCancellableCoroutine<Any> { continuation ->
+                measurementManager.deleteRegistrations(request, Runnable::run, ContinuationOutcomeReceiver(continuation))
             }
         }
 

@@ -1,12 +1,12 @@
 package app.network
 
 import androidx.annotation.StringRes
-import androidx.fragment.app.p_2
+import androidx.fragment.app.FragmentActivity
 import app.crash.CrashReporter
 import app.util.SnackbarUtils
 import com.talneno.universchedule.R
 import com.google.gson.JsonParseException
-import g8.j_2
+import io.reactivex.rxjava3.core.Single
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.http.GET
 import retrofit2.http.Path
@@ -44,22 +44,22 @@ object ApiProvider {
     interface ScheduleApi {
 
         @GET("student-groups")
-        fun getStudentGroups(): j_2<List<GroupResponse>>
+        fun getStudentGroups(): Single<List<GroupResponse>>
 
         @GET("employees/all")
-        fun getEmployees(): j_2<List<TeacherResponse>>
+        fun getEmployees(): Single<List<TeacherResponse>>
 
         @GET("specialities")
-        fun getSpecialities(): j_2<List<SpecialityResponse>>
+        fun getSpecialities(): Single<List<SpecialityResponse>>
 
         @GET("faculties")
-        fun getFaculties(): j_2<List<FacultyResponse>>
+        fun getFaculties(): Single<List<FacultyResponse>>
 
         @GET("schedule")
         fun getSchedule(
             @Query("studentGroup")
             studentGroup: String
-        ): j_2<ScheduleResponse>
+        ): Single<ScheduleResponse>
 
         /**
          * Retrofit URL-encodes urlId before placing it in the path.
@@ -68,14 +68,15 @@ object ApiProvider {
         fun getEmployeeSchedule(
             @Path("urlId")
             urlId: String
-        ): j_2<ScheduleResponse>
+        ): Single<ScheduleResponse>
     }
 
+    @JvmStatic
     fun getApi(): ScheduleApi {
         return apiService.value
     }
 
-    fun handleError(fragment: p_2?, throwable: Throwable, @StringRes errorMessageRes: Int?) {
+    fun handleError(fragment: FragmentActivity?, throwable: Throwable, @StringRes errorMessageRes: Int?) {
         throwable.printStackTrace()
         // IOException covers network failures, EOFException included, and these are never sent to
         // the crash reporter.

@@ -2,8 +2,9 @@ package app.updater
 
 import android.content.Context
 import android.content.Intent
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
-internal abstract class AbstractUpdater(context: Context) {
+abstract class AbstractUpdater(context: Context) {
 
     interface UpdateListener {
 
@@ -15,7 +16,7 @@ internal abstract class AbstractUpdater(context: Context) {
     /**
      * Lazy, so the broadcast manager is looked up only when an updater first notifies.
      */
-    private val broadcastManager by lazy { e1.a_2.a(context) }
+    private val broadcastManager by lazy { LocalBroadcastManager.getInstance(context) }
 
     /**
      * Optional hooks; the defaults do nothing.
@@ -23,13 +24,13 @@ internal abstract class AbstractUpdater(context: Context) {
     open fun onPrepare() {
     }
 
-    open fun onDataLoaded(data: ScheduleUpdater.UpdateData) {
+    internal open fun onDataLoaded(data: ScheduleUpdater.UpdateSchedulesInteraction) {
     }
 
     abstract fun runUpdate()
 
     fun notifyDateUpdated() {
         // Tells receivers of this action that stored data has changed.
-        broadcastManager.b(Intent("com.talneno.universchedule.fragment.BaseFragment.ACTION_UPDATE_DATE"))
+        broadcastManager.sendBroadcast(Intent("com.talneno.universchedule.fragment.BaseFragment.ACTION_UPDATE_DATE"))
     }
 }

@@ -1,13 +1,14 @@
 package app.updater
 
 import app.util.FacultyMapper
+import io.reactivex.rxjava3.core.Completable
 
 /**
  * Wraps the fetched faculty list in a FacultyMapper that writes into the updater's repository.
  */
-internal class FacultyListMapper(private val updater: FacultyUpdater) : (List<*>) -> o8.b_2 {
+internal class FacultyListMapper(private val updater: FacultyUpdater) : (List<*>) -> Completable {
 
-    override fun invoke(argument: List<*>): o8.b_2 {
-        return o8.b_2(FacultyMapper(argument, updater.repository))
+    override fun invoke(argument: List<*>): Completable {
+        return Completable.fromAction(FacultyMapper(argument, updater.repository))
     }
 }

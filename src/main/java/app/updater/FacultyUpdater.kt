@@ -1,5 +1,7 @@
 package app.updater
 
+import app.crash.CrashReporter
+import timber.log.Timber
 import android.content.Context
 import app.network.ApiProvider
 import app.schedule.db.FacultyTable
@@ -20,23 +22,23 @@ internal class FacultyUpdater(context: Context) : AbstractUpdater(context) {
     val repository = App.getStorage(context)
 
     override fun runUpdate() {
-        ta.a_2.a("execute faculty updater")
+        Timber.d("execute faculty updater")
 
         // An empty table forces a fetch even when the timestamp is still fresh.
-        val shouldBeUpdated = facultyDao.query2(null, null).use {
+        val shouldBeUpdated = facultyDao.query(null, null).use {
             when {
                 it.count == 0 -> {
-                    ta.a_2.a("faculties are empty")
+                    Timber.d("faculties are empty")
                     true
                 }
                 // A missing timestamp reads as 0, so the data counts as expired. The limit is 7 ×
                 // 86,400,000 = 604,800,000 ms.
                 System.currentTimeMillis() - preferences.prefs.getLong("LAST_FACULTIES_UPDATE_AT", 0) > EXPIRATION_MS -> {
-                    ta.a_2.a("faculties are expired")
+                    Timber.d("faculties are expired")
                     true
                 }
                 else -> {
-                    ta.a_2.a("no need to update")
+                    Timber.d("no need to update")
                     false
                 }
             }
@@ -49,13 +51,12 @@ internal class FacultyUpdater(context: Context) : AbstractUpdater(context) {
         try {
             // Runs synchronously; the timestamp below is written only if this succeeds, so a
             // failed fetch is retried on the next run.
-            r8.a_2(
-                ApiProvider.getApi()
-                    .getFaculties(),
-                FacultyListMapper(this)
-            ).b()
+            ApiProvider.getApi()
+                .getFaculties()
+                .flatMapCompletable(FacultyListMapper(this))
+                .blockingAwait()
 
-            ta.a_2.a("faculties were updated")
+            Timber.d("faculties were updated")
 
             // update the timestamp stored in preferences
             preferences.prefs.edit()
@@ -67,8 +68,8 @@ internal class FacultyUpdater(context: Context) : AbstractUpdater(context) {
 
             notifyDateUpdated()
         } catch (e: Exception) {
-            ta.a_2.c.c(e, "api error")
-            r6.d_2.a().b(e)
+            Timber.e(e, "api error")
+            CrashReporter.getInstance().recordException(e)
         }
     }
 }

@@ -1,11 +1,12 @@
 package app.updater
 
 import app.util.ScheduleMapper
+import io.reactivex.rxjava3.core.Completable
 
-internal class GroupListMapper(private val updater: GroupUpdater) : (List<*>) -> o8.b_2 {
+internal class GroupListMapper(private val updater: GroupUpdater) : (List<*>) -> Completable {
 
-    override fun invoke(argument: List<*>): o8.b_2 {
+    override fun invoke(argument: List<*>): Completable {
         // Groups go through ScheduleMapper, writing into the updater's repository.
-        return o8.b_2(ScheduleMapper(argument, updater.repository, 1))
+        return Completable.fromAction(ScheduleMapper(argument, updater.repository, 1))
     }
 }

@@ -1,5 +1,7 @@
 package app.updater
 
+import app.crash.CrashReporter
+import timber.log.Timber
 import android.content.Context
 import app.network.ApiProvider
 import app.schedule.db.GroupTable
@@ -20,22 +22,22 @@ internal class GroupUpdater(context: Context) : AbstractUpdater(context) {
     val repository = App.getStorage(context)
 
     override fun runUpdate() {
-        ta.a_2.a("execute group updater")
+        Timber.d("execute group updater")
 
         // The cursor is closed by use once the decision is made.
-        val shouldBeUpdated = groupDao.query2(null, "groupd_name").use {
+        val shouldBeUpdated = groupDao.query(null, "groupd_name").use {
             when {
                 it.count == 0 -> {
-                    ta.a_2.a("groups are empty")
+                    Timber.d("groups are empty")
                     true
                 }
                 // An absent timestamp defaults to 0 and is always treated as expired.
                 System.currentTimeMillis() - preferences.prefs.getLong("LAST_GROUPS_UPDATE_AT", 0) > EXPIRATION_MS -> {
-                    ta.a_2.a("groups are expired")
+                    Timber.d("groups are expired")
                     true
                 }
                 else -> {
-                    ta.a_2.a("no need to update")
+                    Timber.d("no need to update")
                     false
                 }
             }
@@ -47,13 +49,12 @@ internal class GroupUpdater(context: Context) : AbstractUpdater(context) {
 
         try {
             // Blocks until groups are fetched and mapped; failure skips the timestamp write below.
-            r8.a_2(
-                ApiProvider.getApi()
-                    .getGroups(),
-                GroupListMapper(this)
-            ).b()
+            ApiProvider.getApi()
+                .getStudentGroups()
+                .flatMapCompletable(GroupListMapper(this))
+                .blockingAwait()
 
-            ta.a_2.a("groups were updated")
+            Timber.d("groups were updated")
 
             // update the timestamp stored in preferences
             preferences.prefs.edit()
@@ -62,8 +63,8 @@ internal class GroupUpdater(context: Context) : AbstractUpdater(context) {
 
             notifyDateUpdated()
         } catch (e: Exception) {
-            ta.a_2.c.c(e, "api error")
-            r6.d_2.a().b(e)
+            Timber.e(e, "api error")
+            CrashReporter.getInstance().recordException(e)
         }
     }
 }

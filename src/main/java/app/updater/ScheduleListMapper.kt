@@ -1,18 +1,18 @@
 package app.updater
 
-import app.network.action.Observable
-import app.schedule.model.Schedule
-import app.util.ScheduleMapper
+import app.util.SpecialityMapper
+import io.reactivex.rxjava3.core.Completable
+import schedule.SpecialityResponse
 
 internal class ScheduleListMapper(
     private val owner: SpecialityUpdater
 ) : (Any?) -> Any {
     override fun invoke(value: Any?): Any {
-        // Expects the response value to be a List<Schedule>; another type throws
+        // Expects the response value to be a List<SpecialityResponse>; another type throws
         // ClassCastException.
-        val scheduleList = value as List<Schedule>
+        val scheduleList = value as List<SpecialityResponse>
         val dependencies = owner.repository
-        val action = ScheduleMapper(scheduleList, dependencies, 0)
-        return Observable(action)
+        val action = SpecialityMapper(scheduleList, dependencies)
+        return Completable.fromAction(action)
     }
 }

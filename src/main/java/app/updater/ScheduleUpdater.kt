@@ -2,12 +2,10 @@ package app.updater
 
 import android.content.Context
 import android.net.ConnectivityManager
-import app.autoupdater.HandlerUpdateListener
+import app.updater.AbstractUpdater.UpdateListener
 import app.crash.CrashReporter
 import app.logging.Logger
 import app.network.ApiProvider
-import app.network.call.Call
-import app.network.observer.BlockingCallback
 import app.schedule.db.DatabaseTable
 import app.schedule.db.GroupTable
 import app.schedule.db.ScheduleTable
@@ -18,6 +16,7 @@ import app.schedule.model.Lesson
 import app.schedule.model.Schedule
 import app.schedule.model.Teacher
 import com.talneno.universchedule.App
+import io.reactivex.rxjava3.core.Single
 import schedule.ScheduleResponse
 import java.util.Collections
 import java.util.Date
@@ -27,7 +26,7 @@ import java.util.concurrent.TimeUnit
  * Finds schedules not updated for a day, fetches them, proposes the changed ones to the listener
  * and waits for the user's choice before writing anything.
  */
-class ScheduleUpdater(private val context: Context, private val listener: HandlerUpdateListener) : AbstractUpdater(context) {
+internal class ScheduleUpdater(private val context: Context, private val listener: UpdateListener) : AbstractUpdater(context) {
     companion object {
         /**
          * 24 hours, 86,400,000 ms.
@@ -45,7 +44,7 @@ class ScheduleUpdater(private val context: Context, private val listener: Handle
     private val scheduleDao = ScheduleTable(context, 0)
     private val groupDao = GroupTable(context)
     private val teacherDao = TeacherTable(context)
-    private val repository = App.AppLocator.getStorage(context)
+    private val repository = App.getStorage(context)
 
     private var interaction: UpdateSchedulesInteraction? = null
 
@@ -99,10 +98,10 @@ class ScheduleUpdater(private val context: Context, private val listener: Handle
                     .map { schedule ->
                         Logger.info("load schedule ${schedule.name}")
                         val forGroup = schedule.isGroup
-                        var scheduleId = schedule.key
+                        var scheduleId = schedule.ownerIdText
 
-                        val group = if (forGroup) groupDao.findFirst<Group>("groupd_name = '${DatabaseTable.sanitize(scheduleId)}'") else null
-                        val teacher = if (!forGroup) teacherDao.findFirst<Teacher>("teacher_url_id = '${DatabaseTable.sanitize(scheduleId)}'") else null
+                        val group = if (forGroup) groupDao.findFirst("groupd_name = '${DatabaseTable.sanitize(scheduleId)}'") else null
+                        val teacher = if (!forGroup) teacherDao.findFirst("teacher_url_id = '${DatabaseTable.sanitize(scheduleId)}'") else null
                         if ((forGroup && group == null) || (!forGroup && teacher == null)) {
                             Logger.info("there is no schedule ${schedule.name}")
                             return@map null
@@ -116,21 +115,18 @@ class ScheduleUpdater(private val context: Context, private val listener: Handle
                             return@map null
                         }
                         try {
-                            val call: Call<ScheduleResponse> = if (forGroup) {
+                            val call: Single<ScheduleResponse> = if (forGroup) {
                                 ApiProvider.getApi().getSchedule(scheduleId ?: "")
                             } else {
                                 ApiProvider.getApi().getEmployeeSchedule(scheduleId ?: "")
                             }
-                            // Block until the request delivers its result
-                            val callback = BlockingCallback<ScheduleResponse>(1)
-                            call.subscribe(callback)
-                            // A null result throws here and is handled by the catch below like any
-                            // API error.
-                            val response = callback.await()!!
+                            // Block until the request delivers its result; a failed request throws here
+                            // and is handled by the catch below like any API error.
+                            val response = call.blockingGet()
                             parseResponse(response, schedule)
                         } catch (e: Exception) {
                             Logger.error("api error ${e.message}")
-                            CrashReporter.get().record(e)
+                            CrashReporter.getInstance().recordException(e)
                             null
                         }
                     }
@@ -172,12 +168,12 @@ class ScheduleUpdater(private val context: Context, private val listener: Handle
                 }
                 if (exams != null) {
                     val examTable = repository.examTable
-                    examTable.delete("exam_schedule_id = ${schedule.id}")
+                    examTable.deleteWhere("exam_schedule_id = ${schedule.id}")
                     examTable.insertAll(exams)
                 }
                 schedule.updatedAt = Date()
                 scheduleTable.update(schedule)
-                scheduleTable.endTransaction()
+                scheduleTable.commitTransaction()
             } else {
                 // parseResponse already changed this object, so the new hashes and dates are saved
                 // along with the fresh updatedAt.
@@ -215,12 +211,12 @@ class ScheduleUpdater(private val context: Context, private val listener: Handle
         val lessonsHash = response.lessonsHash
 
         val oldExamsHash = schedule.examsHash
-        val oldLessonsHash = schedule.lessonsHash
+        val oldLessonsHash = schedule.updatedHash
 
         val scheduleName = schedule.name
 
         // Both hashes match: nothing to replace, so only the one-day timer is restarted.
-        return if (examsHash == oldExamsHash && lessonsHash == schedule.lessonsHash) {
+        return if (examsHash == oldExamsHash && lessonsHash == schedule.updatedHash) {
             Logger.info("schedule $scheduleName has relevant update")
             markRelevant(schedule)
             null
@@ -237,9 +233,9 @@ class ScheduleUpdater(private val context: Context, private val listener: Handle
             // Changed in memory only; written later by scheduleTable.update or markRelevant.
             schedule.apply {
                 this.examsHash = examsHash
-                this.lessonsHash = lessonsHash
-                startDate = response.startDate
-                endDate = response.endDate
+                this.updatedHash = lessonsHash
+                startAt = response.lazyStartDate.value
+                endAt = response.lazyEndDate.value
             }
 
             Logger.info("schedule $scheduleName can be updated" + (if (lessons != null) " with lessons" else "") + (if (exams != null) " with exams" else ""))

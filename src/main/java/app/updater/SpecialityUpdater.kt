@@ -4,9 +4,9 @@ import android.content.Context
 import app.crash.CrashReporter
 import app.logging.Logger
 import app.network.ApiProvider
-import app.network.request.MappedRequest
 import app.schedule.db.SpecialityTable
 import app.util.AppDependencies
+import io.reactivex.rxjava3.core.Completable
 import app.util.SettingsPrefs
 import com.talneno.universchedule.App
 import java.util.concurrent.TimeUnit
@@ -21,7 +21,7 @@ class SpecialityUpdater(context: Context) : AbstractUpdater(context) {
 
     private val specialityDao = SpecialityTable(context)
     private val settings = SettingsPrefs.getInstance(context)
-    internal val repository: AppDependencies = App.AppLocator.getStorage(context)
+    internal val repository: AppDependencies = App.getStorage(context)
 
     override fun runUpdate() {
         Logger.info("execute speciality updater")
@@ -31,7 +31,7 @@ class SpecialityUpdater(context: Context) : AbstractUpdater(context) {
                 Logger.info("specialities are empty")
             } else {
                 // A missing timestamp reads as 0, so it always counts as expired.
-                if (System.currentTimeMillis() - settings.preferences.getLong("LAST_SPECIALITIES_UPDATE_AT", 0L) <= UPDATE_INTERVAL) {
+                if (System.currentTimeMillis() - settings.prefs.getLong("LAST_SPECIALITIES_UPDATE_AT", 0L) <= UPDATE_INTERVAL) {
                     Logger.info("no need to update")
                     return
                 }
@@ -41,15 +41,15 @@ class SpecialityUpdater(context: Context) : AbstractUpdater(context) {
 
         try {
             val call = ApiProvider.getApi().getSpecialities()
-            MappedRequest(call, ScheduleListMapper(this)).execute()
+            call.flatMapCompletable { ScheduleListMapper(this)(it) as Completable }.blockingAwait()
             Logger.info("specialities were updated")
             // Saved only after execute returns; on an exception it stays unchanged and the next
             // run tries again.
-            settings.preferences.edit().putLong("LAST_SPECIALITIES_UPDATE_AT", System.currentTimeMillis()).apply()
+            settings.prefs.edit().putLong("LAST_SPECIALITIES_UPDATE_AT", System.currentTimeMillis()).apply()
             notifyDateUpdated()
         } catch (e: Exception) {
             Logger.error("api error", e)
-            CrashReporter.get().record(e)
+            CrashReporter.getInstance().recordException(e)
         }
     }
 }

@@ -1,18 +1,18 @@
 package app.updater
 
-import app.network.action.Observable
-import app.schedule.model.Teacher
-import app.util.SpecialityMapper
+import app.util.ScheduleMapper
+import io.reactivex.rxjava3.core.Completable
+import schedule.TeacherResponse
 
 internal class TeacherListMapper(
     private val owner: TeacherUpdater
 ) : (Any?) -> Any {
     override fun invoke(value: Any?): Any {
-        // Expects the response value to be a List<Teacher>; another type throws
+        // Expects the response value to be a List<TeacherResponse>; another type throws
         // ClassCastException.
-        val teacherList = value as List<Teacher>
+        val teacherList = value as List<TeacherResponse>
         val dependencies = owner.repository
-        val action = SpecialityMapper(teacherList, dependencies)
-        return Observable(action)
+        val action = ScheduleMapper(teacherList, dependencies, 0)
+        return Completable.fromAction(action)
     }
 }

@@ -4,9 +4,9 @@ import android.content.Context
 import app.crash.CrashReporter
 import app.logging.Logger
 import app.network.ApiProvider
-import app.network.request.MappedRequest
 import app.schedule.db.TeacherTable
 import app.util.AppDependencies
+import io.reactivex.rxjava3.core.Completable
 import app.util.SettingsPrefs
 import com.talneno.universchedule.App
 import java.util.concurrent.TimeUnit
@@ -23,7 +23,7 @@ class TeacherUpdater(context: Context) : AbstractUpdater(context) {
 
     private val teacherDao = TeacherTable(context)
     private val settings = SettingsPrefs.getInstance(context)
-    internal val repository: AppDependencies = App.AppLocator.getStorage(context)
+    internal val repository: AppDependencies = App.getStorage(context)
 
     override fun runUpdate() {
         Logger.info("execute teacher updater")
@@ -33,7 +33,7 @@ class TeacherUpdater(context: Context) : AbstractUpdater(context) {
                 Logger.info("teachers are empty")
             } else {
                 // A missing timestamp reads as 0, so it always counts as expired.
-                if (System.currentTimeMillis() - settings.preferences.getLong("LAST_TEACHERS_UPDATE_AT", 0L) <= UPDATE_INTERVAL) {
+                if (System.currentTimeMillis() - settings.prefs.getLong("LAST_TEACHERS_UPDATE_AT", 0L) <= UPDATE_INTERVAL) {
                     Logger.info("no need to update")
                     return
                 }
@@ -43,15 +43,15 @@ class TeacherUpdater(context: Context) : AbstractUpdater(context) {
 
         try {
             val call = ApiProvider.getApi().getEmployees()
-            MappedRequest(call, TeacherListMapper(this)).execute()
+            call.flatMapCompletable { TeacherListMapper(this)(it) as Completable }.blockingAwait()
             Logger.info("teachers were updated")
             // Saved only after execute returns; on an exception it stays unchanged and the next
             // run tries again.
-            settings.preferences.edit().putLong("LAST_TEACHERS_UPDATE_AT", System.currentTimeMillis()).apply()
+            settings.prefs.edit().putLong("LAST_TEACHERS_UPDATE_AT", System.currentTimeMillis()).apply()
             notifyDateUpdated()
         } catch (e: Exception) {
             Logger.error("api error", e)
-            CrashReporter.get().record(e)
+            CrashReporter.getInstance().recordException(e)
         }
     }
 }

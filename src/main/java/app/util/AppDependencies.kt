@@ -10,7 +10,7 @@ import app.schedule.db.SpecialityTable
 import app.schedule.db.TeacherTable
 import com.talneno.universchedule.App
 import items.ScheduleItem
-import model.Schedule
+import app.schedule.model.Schedule
 import schedule.ScheduleResponse
 
 class AppDependencies(application: App) {
@@ -20,13 +20,13 @@ class AppDependencies(application: App) {
     /**
      * Each store is built once per holder and shared by everything that receives this holder.
      */
-    val scheduleStore = GroupTable(application)
-    val teacherStore = ScheduleTable(application, 0)
-    val roomStore = LessonTable(application)
-    val preferenceStore = ExamTable(application)
-    val subjectStore = TeacherTable(application)
-    val dayStore = FacultyTable(application)
-    val settingsStore = SpecialityTable(application)
+    val groupTable = GroupTable(application)
+    val scheduleTable = ScheduleTable(application, 0)
+    val lessonTable = LessonTable(application)
+    val examTable = ExamTable(application)
+    val teacherTable = TeacherTable(application)
+    val facultyTable = FacultyTable(application)
+    val specialityTable = SpecialityTable(application)
 
     /**
      * Each call builds a new ScheduleItem. Its builder receives this holder together with the

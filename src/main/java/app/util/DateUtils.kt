@@ -8,18 +8,18 @@ internal object DateUtils {
     /**
      * The UTC zone is looked up once, on first use.
      */
-    private val UTC_ZONE = lazy { TimeZone.getTimeZone("UTC") }
+    val utcZone = lazy { TimeZone.getTimeZone("UTC") }
 
     @JvmStatic
-    fun Date.toUtcMidnight() = Calendar.getInstance().apply {
-        timeInMillis = this@toUtcMidnight.time
+    fun toUtcMidnight(date: Date) = Calendar.getInstance().apply {
+        timeInMillis = date.time
         // This works on a fresh calendar, so the caller's Date is not changed.
         setUtcMidnight(this)
     }.timeInMillis.let { Date(it) }
 
     @JvmStatic
     fun setUtcMidnight(calendar: Calendar) {
-        calendar.timeZone = UTC_ZONE.value
+        calendar.timeZone = utcZone.value
         calendar[Calendar.HOUR_OF_DAY] = 0
         calendar[Calendar.MINUTE] = 0
         calendar[Calendar.SECOND] = 0

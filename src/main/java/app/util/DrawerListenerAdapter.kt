@@ -6,8 +6,8 @@ import androidx.drawerlayout.widget.DrawerLayout
 /**
  * Subclasses inherit no-op callbacks. These three are final and cannot be overridden.
  */
-open class DrawerListenerAdapter : DrawerLayout.d_2 {
-    final override fun d(drawerView: View) = Unit
-    final override fun c() = Unit
-    final override fun b(drawerView: View, slideOffset: Float) = Unit
+open class DrawerListenerAdapter : DrawerLayout.SimpleDrawerListener() {
+    final override fun onDrawerOpened(drawerView: View) = Unit
+    final override fun onDrawerStateChanged(newState: Int) = Unit
+    final override fun onDrawerSlide(drawerView: View, slideOffset: Float) = Unit
 }

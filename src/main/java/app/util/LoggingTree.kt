@@ -1,18 +1,14 @@
 package app.util
 
-import v6.t_2
+import app.crash.CrashReporter
+import timber.log.Timber
 
 // Forwards log messages to the crash reporter's log.
-class LoggingTree : ta.a_2.c_2() {
+class LoggingTree : Timber.Tree() {
     /**
-     * Priority and tag are dropped; only the message is recorded.
+     * Priority, tag and throwable are dropped; only the message is recorded.
      */
-    override fun f(priority: Int, tag: String?, message: String) {
-        val session = r6.d_2.a().a
-        // The timestamp is the milliseconds elapsed since session.d.
-        val timestamp = System.currentTimeMillis() - session.d
-        val dispatcher = session.g
-        val event = t_2(dispatcher, timestamp, message)
-        dispatcher.e.a(event)
+    override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
+        CrashReporter.getInstance().log(message)
     }
 }

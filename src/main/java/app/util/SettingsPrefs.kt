@@ -6,12 +6,14 @@ import android.preference.PreferenceManager
 
 class SettingsPrefs(context: Context) {
 
-    private val prefs: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
+    @JvmField
+    val prefs: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
 
     /**
      * Returns 0 when no schedule has been stored.
      */
-    fun getCurrentSchedule(): Int = prefs.getInt("CURRENT_SCHEDULE", 0)
+    val currentSchedule: Int
+        get() = prefs.getInt("CURRENT_SCHEDULE", 0)
 
     companion object {
         @Volatile
@@ -19,6 +21,7 @@ class SettingsPrefs(context: Context) {
 
         // Only the first caller's context is used. Later contexts are ignored once the instance
         // exists.
+        @JvmStatic
         fun getInstance(context: Context): SettingsPrefs =
             INSTANCE ?: synchronized(this) {
                 INSTANCE ?: SettingsPrefs(context).also { INSTANCE = it }

@@ -8,9 +8,9 @@ import com.google.android.material.snackbar.Snackbar
 internal object SnackbarUtils {
     // Without auto-dismiss the snackbar stays until its OK button is pressed.
     @JvmStatic
-    fun FragmentActivity.showSnackbar(messageId: Int, autoDismiss: Boolean) {
+    fun showSnackbar(activity: FragmentActivity, messageId: Int, autoDismiss: Boolean) {
         // If the activity has no content root, no snackbar is shown.
-        val parentView = findViewById<View>(android.R.id.content)
+        val parentView = activity.findViewById<View>(android.R.id.content)
         parentView?.let {
             Snackbar.make(
                 parentView,

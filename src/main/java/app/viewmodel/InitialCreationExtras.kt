@@ -1,15 +1,11 @@
 package app.viewmodel
 
-import androidx.lifecycle.viewmodel.CreationExtras
+import androidx.lifecycle.viewmodel.MutableCreationExtras
 
 /**
- * Creation extras constructed from initial extras.
+ * Creation extras constructed from initial extras: lifecycle's own MutableCreationExtras, whose
+ * constructor takes them (none by default).
+ *
+ * Entries are copied once, so later changes to the source extras are not seen here.
  */
-class InitialCreationExtras(initialExtras: CreationExtras) : CreationExtras() {
-    constructor() : this(CreationExtras.Empty)
-
-    init {
-        // Entries are copied once, so later changes to the source extras are not seen here.
-        map.putAll(initialExtras.map)
-    }
-}
+typealias InitialCreationExtras = MutableCreationExtras

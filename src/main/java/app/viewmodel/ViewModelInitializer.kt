@@ -1,10 +1,10 @@
 package app.viewmodel
 
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.CreationExtras
-import androidx.lifecycle.y_2
 
 class ViewModelInitializer<T : ViewModel>(val viewModelClass: Class<T>) {
-    @Suppress("UNCHECKED_CAST")
-    val initializer: (CreationExtras) -> T = y_2.n as (CreationExtras) -> T
+    // Builds the model through its no-argument constructor.
+    val initializer: (CreationExtras) -> T = { ViewModelProvider.NewInstanceFactory().create(viewModelClass) }
 }

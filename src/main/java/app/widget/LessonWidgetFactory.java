@@ -16,7 +16,7 @@ import app.schedule.db.DatabaseTable;
 import app.schedule.db.LessonTable;
 import app.schedule.db.ScheduleTable;
 
-import model.Schedule;
+import app.schedule.model.Schedule;
 
 import app.util.NightModeUtils;
 import app.util.SettingsPrefs;
@@ -47,7 +47,7 @@ public final class LessonWidgetFactory implements RemoteViewsService.RemoteViews
 
    public LessonWidgetFactory(Context context) {
       this.context = context;
-      this.settings = SettingsPrefs.Companion.from(context);
+      this.settings = SettingsPrefs.Companion.getInstance(context);
       this.dao = new LessonTable(context);
       this.scheduleCache = new ScheduleTable(context, 0);
       this.lessonNameFormat = context.getString(R.string.lesson_name_format);
@@ -70,7 +70,7 @@ public final class LessonWidgetFactory implements RemoteViewsService.RemoteViews
          return;
       }
 
-      this.showTeacher = schedule.showTeacher;
+      this.showTeacher = schedule.isGroup;
       Cursor oldCursor = this.cursor;
       // The old cursor is closed before replacing it. Indices are reset because the new cursor's
       // column layout need not match.
@@ -93,7 +93,7 @@ public final class LessonWidgetFactory implements RemoteViewsService.RemoteViews
       Calendar day = Calendar.getInstance();
       // 6 is Calendar.DAY_OF_YEAR; adding a day rolls over month and year ends.
       day.add(6, dayOffset);
-      this.cursor = dao.queryLessons(currentSchedule, NightModeUtils.getDayOfWeek(day), NightModeUtils.getCycleWeek(dayOffset), settings.preferences.getInt("CURRENT_SUB_GROUP", 0), dayOffset);
+      this.cursor = dao.queryLessons(currentSchedule, NightModeUtils.getDayOfWeek(day), NightModeUtils.getCycleWeek(dayOffset), settings.prefs.getInt("CURRENT_SUB_GROUP", 0), dayOffset);
    }
 
    @Override
@@ -118,7 +118,7 @@ public final class LessonWidgetFactory implements RemoteViewsService.RemoteViews
       if (cursor != null && !cursor.isClosed()) {
          // Re-read on every row, so a mode change takes effect on the next refresh. Any value
          // other than "DARK", including none, gives the light layout.
-         int layoutId = "DARK".equals(SettingsPrefs.Companion.from(this.context).preferences.getString("WIDGET_MODE", null))
+         int layoutId = "DARK".equals(SettingsPrefs.Companion.getInstance(this.context).prefs.getString("WIDGET_MODE", null))
                ? R.layout.widget_item_lesson_dark
                : R.layout.widget_item_lesson_light;
          RemoteViews views = new RemoteViews(this.context.getPackageName(), layoutId);

@@ -13,7 +13,7 @@ import java.util.Locale;
 import app.schedule.db.DatabaseTable;
 import app.schedule.db.LessonTable;
 
-import model.Lesson;
+import app.schedule.model.Lesson;
 
 import app.util.NightModeUtils;
 import app.util.SettingsPrefs;
@@ -22,8 +22,8 @@ public final class TimeUtils {
    // Whether the current time is not yet past the last lesson of today.
    public static boolean hasRemainingLessons(Context context) {
       LessonTable lessonTable = new LessonTable(context);
-      SettingsPrefs settings = SettingsPrefs.Companion.from(context);
-      Cursor cursor = lessonTable.queryLessons(settings.getCurrentSchedule(), NightModeUtils.getDayOfWeek(Calendar.getInstance()), NightModeUtils.getCycleWeek(0), settings.preferences.getInt("CURRENT_SUB_GROUP", 0), 0);
+      SettingsPrefs settings = SettingsPrefs.Companion.getInstance(context);
+      Cursor cursor = lessonTable.queryLessons(settings.getCurrentSchedule(), NightModeUtils.getDayOfWeek(Calendar.getInstance()), NightModeUtils.getCycleWeek(0), settings.prefs.getInt("CURRENT_SUB_GROUP", 0), 0);
       ArrayList lessons = new ArrayList<>();
       if (cursor.moveToFirst()) {
          do {

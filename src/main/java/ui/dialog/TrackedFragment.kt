@@ -1,17 +1,17 @@
 package ui.dialog
 
 import android.os.Bundle
-import androidx.fragment.app.m_2
+import androidx.fragment.app.DialogFragment
 import app.analytics.EventLogger
 import app.nav.ViewScreenEvent
 
-internal abstract class TrackedFragment : m_2() {
+internal abstract class TrackedFragment : DialogFragment() {
 
     /**
      * Final so subclasses cannot skip handing their screen to EventLogger.
      */
-    final override fun B(bundle: Bundle?) {
-        E = true
+    final override fun onActivityCreated(bundle: Bundle?) {
+        super.onActivityCreated(bundle)
         // A null screen leaves EventLogger's sink unchanged.
         getScreen()?.let(EventLogger::setSink)
     }

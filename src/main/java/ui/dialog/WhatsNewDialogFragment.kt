@@ -2,7 +2,9 @@ package ui.dialog
 
 import android.app.Dialog
 import android.content.DialogInterface
+import android.content.Context
 import android.os.Bundle
+import androidx.appcompat.app.AlertDialog
 import com.talneno.universchedule.R
 import app.nav.ViewScreenEvent
 import app.util.SettingsPrefs
@@ -11,31 +13,36 @@ internal class WhatsNewDialogFragment : TrackedFragment() {
 
     private val screen = ViewScreenEvent.WhatsNewDialogScreen
 
-    override fun F(bundle: Bundle?) {
-        super.F(bundle)
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
         // not cancelable
-        a0_3 = false
-        f0?.setCancelable(false)
+        isCancelable = false
     }
 
-    override fun m0(): Dialog {
-        val builder = androidx.appcompat.app.d_2.a_2(d0())
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val builder = AlertDialog.Builder(requireContext())
         // The version text in the title is fixed here.
-        val title = y(R.string.dialog_whats_new_title_format, "4.7.1")
-        val params = builder.a
+        val title = getString(R.string.dialog_whats_new_title_format, "4.7.1")
         // title and message
-        params.d = title
-        params.f = params.a.getText(R.string.dialog_whats_new_message)
-        builder.c(R.string.button_ok, null)
-        return builder.a()
+        builder.setTitle(title)
+        builder.setMessage(R.string.dialog_whats_new_message)
+        builder.setPositiveButton(R.string.button_ok, null)
+        return builder.create()
     }
 
     override fun getScreen(): ViewScreenEvent? = screen
 
     override fun onDismiss(dialog: DialogInterface) {
-        // Stores the value on dismiss so this dialog counts as seen. Nothing is saved if q()
-        // returns null.
-        q()?.let { SettingsPrefs.getInstance(it).preferences.edit().putInt("LAST_WHATS_NEW_VERSION", 1040701).apply() }
+        // Stores the value on dismiss so this dialog counts as seen. Nothing is saved without a
+        // context.
+        context?.let { SettingsPrefs.getInstance(it).prefs.edit().putInt("LAST_WHATS_NEW_VERSION", VERSION).apply() }
         super.onDismiss(dialog)
+    }
+
+    companion object {
+        const val VERSION = 1040701
+
+        fun shouldShow(context: Context) =
+            SettingsPrefs.getInstance(context).prefs.getInt("LAST_WHATS_NEW_VERSION", 0) != VERSION
     }
 }

@@ -14,10 +14,11 @@ import android.widget.ListView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.adapter.GroupListAdapter
 import app.schedule.ui.BaseFragment
-import app.model.ScheduleInfo
+import app.schedule.model.ScheduleInfo
 import app.nav.ViewScreenEvent
 import app.nav.ViewScreenEvent.AddGroupScheduleScreen
 import app.network.ApiProvider
+import app.schedule.db.DatabaseTable
 import app.schedule.db.GroupTable
 import app.util.KeyboardUtils
 import com.talneno.universchedule.App
@@ -67,7 +68,7 @@ class AddGroupScheduleFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLis
         // empty.
         val cursor = databaseLazy.query(null, "groupd_name")
         val isEmpty = cursor == null || cursor.count <= 0
-        databaseLazy.closeCursor(cursor)
+        DatabaseTable.closeCursor(cursor)
         if (isEmpty) {
             // The first load runs 500 ms later on the main thread. Without a refresh layout, no
             // automatic load happens.
@@ -111,8 +112,8 @@ class AddGroupScheduleFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLis
 
             // The group name fills both the first and third fields. The teacher screen puts its
             // url id in the third.
-            val textRequest = ScheduleInfo(name, true, name, 218)
-            val action = ApiProvider.api.getGroupSchedule(name)
+            val textRequest = ScheduleInfo(name, true, name)
+            val action = ApiProvider.getApi().getSchedule(name)
 
             // Completion, and with it FinishWithResultAction, happens only if both fetch and save
             // succeed. Progress is hidden on success, error or disposal.
@@ -137,14 +138,14 @@ class AddGroupScheduleFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLis
 
         // Groups are required: a failure here errors the whole chain and skips faculties and
         // specialities.
-        val halfAction1 = ApiProvider.api.getGroups()
+        val halfAction1 = ApiProvider.getApi().getStudentGroups()
             .flatMapCompletable { appLazy.saveGroups(it) }
 
-        val halfAction2 = ApiProvider.api.getFaculties()
+        val halfAction2 = ApiProvider.getApi().getFaculties()
             .flatMapCompletable { appLazy.saveFaculties(it) }
             .onErrorResumeNext { skipError(it) }
 
-        val halfAction3 = ApiProvider.api.getSpecialities()
+        val halfAction3 = ApiProvider.getApi().getSpecialities()
             .flatMapCompletable { appLazy.saveSpecialities(it) }
             .onErrorResumeNext { skipError(it) }
 
@@ -173,7 +174,7 @@ class AddGroupScheduleFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLis
         // Null or empty text means no WHERE clause, so every group shows. Otherwise, for example,
         // "Ab" becomes LIKE '%ab%' using the default locale.
         val where = if (!TextUtils.isEmpty(name)) {
-            "groupd_name_search LIKE '%" + databaseLazy.escape(name!!).lowercase(Locale.getDefault()) + "%'"
+            "groupd_name_search LIKE '%" + DatabaseTable.sanitize(name!!).lowercase(Locale.getDefault()) + "%'"
         } else null
 
         // Left joins keep groups that lack a faculty or speciality. Their abbreviation columns

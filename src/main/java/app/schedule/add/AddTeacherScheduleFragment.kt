@@ -14,10 +14,11 @@ import android.widget.ListView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.adapter.TeacherAdapter
 import app.schedule.ui.BaseFragment
-import app.model.ScheduleInfo
+import app.schedule.model.ScheduleInfo
 import app.nav.ViewScreenEvent
 import app.nav.ViewScreenEvent.AddTeacherScheduleScreen
 import app.network.ApiProvider
+import app.schedule.db.DatabaseTable
 import app.schedule.db.TeacherTable
 import app.util.KeyboardUtils
 import com.talneno.universchedule.App
@@ -66,7 +67,7 @@ class AddTeacherScheduleFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshL
         // empty.
         val cursor = databaseLazy.query(null, "teacher_name_full")
         val isEmpty = cursor == null || cursor.count <= 0
-        databaseLazy.closeCursor(cursor)
+        DatabaseTable.closeCursor(cursor)
         if (isEmpty) {
             // The first load runs after 500 ms on the main thread, and only if a refresh layout
             // exists.
@@ -113,8 +114,8 @@ class AddTeacherScheduleFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshL
 
             // The display name goes in the first field, the url id in the third, which is the
             // value sent to the API.
-            val textRequest = ScheduleInfo(name, false, urlId, 218)
-            val action = ApiProvider.api.getTeacherSchedule(urlId)
+            val textRequest = ScheduleInfo(name, false, urlId)
+            val action = ApiProvider.getApi().getEmployeeSchedule(urlId)
 
             val disposable = action
                 .flatMapCompletable {
@@ -122,15 +123,13 @@ class AddTeacherScheduleFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshL
                 }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnSubscribe {
-                    showProgress()
-                }
+                .doOnSubscribe(ReloadOnResultLambda(this))
                 .doFinally {
                     hideProgress()
                 }
                 .subscribeBy(
-                    onError = { ApiProvider.handleError(activity, it, null) },
-                    onComplete = FinishWithResultAction(databaseId, name, this))
+                    onError = ShowErrorLambda(this),
+                    onComplete = SaveAndFinishLambda(databaseId, name, this))
 
             disposables.add(disposable)
         }
@@ -141,7 +140,7 @@ class AddTeacherScheduleFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshL
     private fun loadGroups() {
         val layoutRefresh = view?.findViewById<SwipeRefreshLayout?>(R.id.refreshLayout)
 
-        val disposable = ApiProvider.api.getTeachers()
+        val disposable = ApiProvider.getApi().getEmployees()
             .flatMapCompletable { appLazy.saveTeachers(it) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -162,7 +161,7 @@ class AddTeacherScheduleFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshL
         // Null or empty text shows every teacher. For example, "Iv" becomes LIKE '%iv%' with the
         // default locale.
         val where = if (!TextUtils.isEmpty(name)) {
-            "teacher_name_search LIKE '%" + databaseLazy.escape(name!!).lowercase(Locale.getDefault()) + "%'"
+            "teacher_name_search LIKE '%" + DatabaseTable.sanitize(name!!).lowercase(Locale.getDefault()) + "%'"
         } else null
 
         val queryCursor = databaseLazy.query(where, "teacher_name_full")

@@ -1,14 +1,14 @@
 package app.schedule.add
 
-import updates.UpdateResult
+import io.reactivex.rxjava3.disposables.Disposable
 
 class ReloadOnResultLambda(
     private val presenter: AddTeacherScheduleFragment,
-) : (UpdateResult) -> Unit {
+) : (Disposable) -> Unit {
     /**
-     * The update result is ignored; every outcome re-adds the menu fragment.
+     * The subscription is ignored; every load shows the progress dialog.
      */
-    override fun invoke(result: UpdateResult) {
-        presenter.addMenuFragment()
+    override fun invoke(result: Disposable) {
+        presenter.showProgress()
     }
 }

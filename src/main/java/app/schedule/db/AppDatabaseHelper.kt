@@ -4,7 +4,7 @@ import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import app.crash.CrashReporter
-import app.schedule.debug.Logger
+import app.logging.Logger
 
 /**
  * Creates the schedule database and migrates it between versions.
@@ -27,7 +27,7 @@ class AppDatabaseHelper(context: Context?, name: String?, factory: SQLiteDatabas
         scheduleTable.addIntegerColumn("schedule_start_at")
         scheduleTable.addIntegerColumn("schedule_end_at")
 
-        val scheduleBuild = scheduleTable.buildCreateTableString()
+        val scheduleBuild = scheduleTable.build()
         execMigration(db, scheduleBuild)
 
         //-- Lesson
@@ -56,7 +56,7 @@ class AppDatabaseHelper(context: Context?, name: String?, factory: SQLiteDatabas
         lessonBuilder.appendColumn("lesson_schedule_id", "INTEGER")
         lessonBuilder.appendColumn("lesson_priority", "INTEGER")
 
-        val lessonBuild = lessonBuilder.buildCreateTableString()
+        val lessonBuild = lessonBuilder.build()
         execMigration(db, lessonBuild)
 
         //-- Teacher
@@ -82,7 +82,7 @@ class AppDatabaseHelper(context: Context?, name: String?, factory: SQLiteDatabas
         specialityBuilder.appendColumn("speciality_abbrev", "TEXT")
         specialityBuilder.appendColumn("speciality_education_form", "TEXT")
         specialityBuilder.appendColumn("speciality_code", "TEXT")
-        val specialitySql = specialityBuilder.buildCreateTableString()
+        val specialitySql = specialityBuilder.build()
         execMigration(db, specialitySql)
     }
 
@@ -200,7 +200,7 @@ class AppDatabaseHelper(context: Context?, name: String?, factory: SQLiteDatabas
             specialityBuilder.appendColumn("speciality_abbrev", "TEXT")
             specialityBuilder.appendColumn("speciality_education_form", "TEXT")
             specialityBuilder.appendColumn("speciality_code", "TEXT")
-            val specialitySql = specialityBuilder.buildCreateTableString()
+            val specialitySql = specialityBuilder.build()
             execMigration(db, specialitySql)
         }
 
@@ -270,11 +270,14 @@ class AppDatabaseHelper(context: Context?, name: String?, factory: SQLiteDatabas
         @JvmField
         var instance: AppDatabaseHelper? = null
 
+        @JvmField
+        val lock = Any()
+
         @JvmStatic
         fun clearTable(db: SQLiteDatabase?, table: String) {
             // Logs even when db is null. A delete with a null where-clause removes every row but
             // keeps the table.
-            Logger.log("Clear table: $table")
+            Logger.info("Clear table: $table")
             if (db != null) db.delete(table, null, null)
         }
 
@@ -290,13 +293,13 @@ class AppDatabaseHelper(context: Context?, name: String?, factory: SQLiteDatabas
             // onUpgrade then continues with the next step, and SQLiteOpenHelper still records
             // newVersion. A null db only logs.
             try {
-                Logger.log("DB migrate SQL: $sql")
+                Logger.info("DB migrate SQL: $sql")
                 if (db != null) {
                     db.execSQL(sql)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                CrashReporter.getInstance().report(e)
+                CrashReporter.getInstance().recordException(e)
             }
         }
     }

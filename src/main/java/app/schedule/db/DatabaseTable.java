@@ -7,7 +7,7 @@ import android.database.Cursor;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import model.Model;
+import app.schedule.model.Model;
 
 /**
  * Base for one table per model type. Subclasses give the table name and the mapping between a

@@ -83,7 +83,7 @@ class ExamTable(context: Context?) : DatabaseTable<Exam>(context) {
             builder.appendColumn("exam_cabinet", "TEXT")
             builder.appendColumn("exam_note", "TEXT")
             builder.appendColumn("exam_schedule_id", "INTEGER")
-            val sql: String = builder.buildCreateTableString()
+            val sql: String = builder.build()
             return sql
         }
     }

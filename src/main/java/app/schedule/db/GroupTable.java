@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
-import model.Group;
+import app.schedule.model.Group;
 
 /**
  * Maps Group to the "groupd" table. Column names here must match the ones in createTable.

@@ -71,7 +71,7 @@ class LessonTable(context: Context?) : DatabaseTable<Lesson>(context) {
         DateUtils.setUtcMidnight(calendar)
         calendar.add(Calendar.DAY_OF_YEAR, dayOffset)
 
-        return where(
+        return query(
             "lesson_schedule_id = " + scheduleId + " AND lesson_day = " + day + " " + (if (week == 0) "" else "AND (lesson_weeks LIKE '%$week%' OR lesson_weeks = '')") + " " + (if (subGroup == 0) "" else "AND (lesson_sub_group = '$subGroup' OR lesson_sub_group = '')") + " " + (if (week == 0) "" else "AND lesson_start_date <= " + calendar.timeInMillis) + " " + "AND (lesson_stop_date = 0 OR lesson_stop_date >= " + calendar.timeInMillis + ")", "lesson_start_time"
         )
     }

@@ -1,13 +1,18 @@
 package app.schedule.db;
 
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
 import c7.k_2;
 
-import d3.r_2;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,14 +25,12 @@ import u4.l4_2;
 import u4.r5_2;
 import u4.v5;
 
-import w2.v_2;
-
 /**
  * builder holds either the CREATE TABLE text or the object the callbacks work on, depending on the
  * constructor used. Each method casts it to the type it expects, so calling a method on the wrong
  * kind throws ClassCastException.
  */
-public final class SqlBuilder implements i3.c_2, j9_2, t6.b_2, u6.b_2 {
+public final class SqlBuilder implements ResourceTranscoder<Bitmap, BitmapDrawable>, j9_2, t6.b_2, u6.b_2 {
     // Holds the SQL statement being built, or the object the callbacks below work on
     public Object builder;
 
@@ -121,10 +124,10 @@ public final class SqlBuilder implements i3.c_2, j9_2, t6.b_2, u6.b_2 {
     }
 
     @Override
-    public final v_2 c(v_2 resource, t2.g_2 options) {
+    public final Resource<BitmapDrawable> transcode(Resource<Bitmap> resource, Options options) {
         Resources resources = (Resources) this.builder;
         // A null resource yields null, and no wrapper is created.
-        return resource == null ? null : new r_2(resources, resource);
+        return LazyBitmapDrawableResource.obtain(resources, resource);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
-import model.Teacher;
+import app.schedule.model.Teacher;
 
 /**
  * Maps Teacher to the "teacher" table. The keys in toValues, fromCursor and createTable must stay

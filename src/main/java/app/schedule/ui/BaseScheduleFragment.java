@@ -19,7 +19,6 @@ import app.util.NightModeUtils;
 import app.util.SettingsPrefs;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
@@ -30,7 +29,8 @@ import java.util.Locale;
 public abstract class BaseScheduleFragment extends BaseFragment implements ViewPager.OnPageChangeListener
 {
     /**
-     * Assigned in onCreateView and cleared in J(); B(), N() and P() all call into it, so they rely
+     * Assigned in onCreateView and cleared in onDestroyView(); onActivityCreated(), onPause() and
+     * onResume() all call into it, so they rely
      * on onCreateView having run first.
      */
     public ViewPager viewPager;
@@ -54,32 +54,28 @@ public abstract class BaseScheduleFragment extends BaseFragment implements ViewP
     public abstract boolean isFullSchedule();
 
     @Override
-    public final void B(Bundle saved_instance_state)
+    public final void onActivityCreated(Bundle saved_instance_state)
     {
-        super.B(saved_instance_state);
+        super.onActivityCreated(saved_instance_state);
 
         // Opened before updateTitle, because the title reads the current schedule's name from this
         // table.
-        database = new ScheduleTable(n());
+        database = new ScheduleTable(requireActivity());
 
         updateTitle(isFullSchedule());
 
         // 适配器设置
-        pagerAdapter = new DayPagerAdapter(n(), p(), isFullSchedule());
+        pagerAdapter = new DayPagerAdapter(requireActivity(), getChildFragmentManager(), isFullSchedule());
         viewPager.setAdapter(pagerAdapter);
 
         // 注册翻页监听
-        if (viewPager.R == null)
-        {
-            viewPager.R = new ArrayList<>();
-        }
-        // Adds this fragment to the pager's listener list (created here if null) so h() is called
-        // on every page selection.
-        viewPager.R.add(this);
+        // Adds this fragment to the pager's listeners so onPageSelected() is called on every page
+        // selection.
+        viewPager.addOnPageChangeListener(this);
 
         if (saved_instance_state != null)
         {
-            // The restored date replaces the one from the constructor, so P() can still spot a day
+            // The restored date replaces the one from the constructor, so onResume() can still spot a day
             // change that happened while the fragment was gone.
             today = (Calendar) saved_instance_state.getSerializable("EXTRA_TODAY_DATE");
             currentPage = saved_instance_state.getInt("EXTRA_CURRENT_PAGE", 0);
@@ -95,23 +91,23 @@ public abstract class BaseScheduleFragment extends BaseFragment implements ViewP
     }
 
     @Override
-    public final void J()
+    public final void onDestroyView()
     {
-        super.J();
+        super.onDestroyView();
         viewPager = null;
     }
 
     @Override
-    public final void N()
+    public final void onPause()
     {
-        E = true;
+        super.onPause();
         currentPage = viewPager.getCurrentItem();
     }
 
     @Override
-    public final void P()
+    public final void onResume()
     {
-        E = true;
+        super.onResume();
 
         // 检测今日时间是否已经改变
         Calendar newDate = Calendar.getInstance();
@@ -124,7 +120,7 @@ public abstract class BaseScheduleFragment extends BaseFragment implements ViewP
             today = newDate;
 
             updateTitle(isFullSchedule());
-            pagerAdapter = new DayPagerAdapter(n(), p(), isFullSchedule());
+            pagerAdapter = new DayPagerAdapter(requireActivity(), getChildFragmentManager(), isFullSchedule());
             viewPager.setAdapter(pagerAdapter);
 
             // 今日时间改变时，计算当前页
@@ -140,25 +136,24 @@ public abstract class BaseScheduleFragment extends BaseFragment implements ViewP
                 }
             }
 
-            viewPager.v = false;
-            viewPager.u(currentPage, 0, false, false);
+            viewPager.setCurrentItem(currentPage, false);
         }
     }
 
     @Override
-    public final void Q(Bundle out)
+    public final void onSaveInstanceState(Bundle out)
     {
         out.putSerializable("EXTRA_TODAY_DATE", today);
         out.putSerializable("EXTRA_CURRENT_PAGE", currentPage);
     }
 
     @Override
-    public final void g(int state)
+    public final void onPageScrollStateChanged(int state)
     {
     }
 
     @Override
-    public final void j(float positionOffset, int positionOffsetPixels)
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
     }
 
@@ -168,7 +163,7 @@ public abstract class BaseScheduleFragment extends BaseFragment implements ViewP
      * @param position 新选中页面的位置
      */
     @Override
-    public final void h(int position)
+    public final void onPageSelected(int position)
     {
         // 记录页面浏览事件
         EventLogger.setSink(isFullSchedule() ? new ViewScreenEvent.FullScheduleScreen(position) : new ViewScreenEvent.CurrentScheduleScreen(position));
@@ -187,7 +182,7 @@ public abstract class BaseScheduleFragment extends BaseFragment implements ViewP
     @Override
     public final ViewScreenEvent createContent()
     {
-        // Uses the page saved in N(), not the pager's live item.
+        // Uses the page saved in onPause(), not the pager's live item.
         int dayIndex = currentPage;
         if(isFullSchedule())
             return new ViewScreenEvent.FullScheduleScreen(dayIndex);
@@ -199,12 +194,12 @@ public abstract class BaseScheduleFragment extends BaseFragment implements ViewP
     public void onPagerReady()
     {
         updateTitle(isFullSchedule());
-        n().invalidateOptionsMenu();
+        requireActivity().invalidateOptionsMenu();
     }
 
     public final String getScheduleName()
     {
-        Schedule model = (Schedule) database.findById(SettingsPrefs.Companion.getInstance(n()).getCurrentSchedule());
+        Schedule model = (Schedule) database.findById(SettingsPrefs.Companion.getInstance(requireActivity()).getCurrentSchedule());
         // Null when no schedule has the current id; updateTitle then uses the empty-title string.
         return (model == null) ? null : model.name;
     }

@@ -3,8 +3,10 @@ package app.schedule.ui;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import app.analytics.EventLogger;
-import app.event.DeleteLessonEvent;
+import app.event.GenericEvent;
 import app.schedule.db.DatabaseTable;
 
 import com.talneno.universchedule.widget.TodayScheduleWidget;
@@ -24,20 +26,20 @@ public final class DeleteLessonListener implements DialogInterface.OnClickListen
 
    @Override
    public final void onClick(DialogInterface dialog, int which) {
-      EventLogger.logEvent(new DeleteLessonEvent("DeleteLesson"));
+      EventLogger.logEvent(new GenericEvent("DeleteLesson"));
       DatabaseTable lessonDao = fragment.lessonDao;
       if (lessonDao != null) {
          // lessonId is a long, so the concatenated clause holds only digits.
          lessonDao.deleteWhere("_id = " + lessonId);
       }
 
-      e1.a_2 bManager = fragment.getBroadcastManager();
+      LocalBroadcastManager bManager = fragment.getBroadcastManager();
       if (bManager != null) {
          // Tells the open screens to reload their data after the delete.
-         bManager.b(new Intent("com.talneno.universchedule.fragment.BaseFragment.ACTION_UPDATE_DATE"));
+         bManager.sendBroadcast(new Intent("com.talneno.universchedule.fragment.BaseFragment.ACTION_UPDATE_DATE"));
       }
 
-      TodayScheduleWidget.sendUpdateBroadcast(fragment.q());
+      TodayScheduleWidget.sendUpdateBroadcast(fragment.getContext());
    }
 
 }

@@ -24,15 +24,15 @@ public class FullScheduleFragment extends BaseScheduleFragment
     }
 
     @Override
-    public final boolean M(MenuItem item)
+    public final boolean onOptionsItemSelected(MenuItem item)
     {
         if (item.getItemId() == R.id.menu_full_schedule_item_add_lesson)
         {
             // Cast holds only while this fragment is hosted by MainActivity.
-            MainActivity activity = (MainActivity) n();
-            Model model = (Schedule) database.findById(SettingsPrefs.Companion.getInstance(n()).getCurrentSchedule());
+            MainActivity activity = (MainActivity) requireActivity();
+            Model model = (Schedule) database.findById(SettingsPrefs.Companion.getInstance(requireActivity()).getCurrentSchedule());
 
-            // 0 means there is no current schedule. O() hides this item in that case, so it is
+            // 0 means there is no current schedule. onPrepareOptionsMenu() hides this item in that case, so it is
             // normally non-zero here.
             int scheduleId = (model == null) ? 0 : model.id;
             // Pager pages are 0-based and lesson days 1-based, so page 0 becomes day 1.
@@ -43,21 +43,21 @@ public class FullScheduleFragment extends BaseScheduleFragment
             args.putInt("ARG_SCHEDULE_ID", scheduleId);
             args.putInt("ARG_DAY", day);
             LessonEditFragment fragment = new LessonEditFragment();
-            fragment.g0(args);
+            fragment.setArguments(args);
             activity.showFragment(fragment, "m2.k");
             return true;
         }
 
-        return super.M(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public final void O(Menu menu)
+    public final void onPrepareOptionsMenu(Menu menu)
     {
         MenuItem item = menu.findItem(R.id.menu_full_schedule_item_add_lesson);
         if (item != null)
         {
-            Model scheduleModel = (Schedule) database.findById(SettingsPrefs.Companion.getInstance(n()).getCurrentSchedule());
+            Model scheduleModel = (Schedule) database.findById(SettingsPrefs.Companion.getInstance(requireActivity()).getCurrentSchedule());
             // Adding is offered only when the current schedule exists and has a non-zero id.
             item.setVisible(scheduleModel != null && scheduleModel.id != 0);
         }

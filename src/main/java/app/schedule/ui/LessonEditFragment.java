@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentManager;
 
@@ -54,18 +53,18 @@ public class LessonEditFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public final void B(Bundle savedInstanceState)
+    public final void onActivityCreated(Bundle savedInstanceState)
     {
-        super.B(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
         priorityColors = getResources().getIntArray(R.array.priority_colors);
-        lessonDatabase = new LessonTable(n());
+        lessonDatabase = new LessonTable(requireActivity());
 
         // 0, or no argument, means a new lesson is being created.
-        int lessonId = g.getInt("ARG_LESSON_ID", 0);
+        int lessonId = requireArguments().getInt("ARG_LESSON_ID", 0);
         if (savedInstanceState != null)
         {
-            // The restored copy holds unsaved edits written by Q(), so it is used in place of the
+            // The restored copy holds unsaved edits written by onSaveInstanceState(), so it is used in place of the
             // database row.
             lesson = (Lesson) savedInstanceState.getSerializable("ARG_LESSON");
         }
@@ -82,22 +81,22 @@ public class LessonEditFragment extends BaseFragment implements View.OnClickList
         if (lesson == null)
         {
             // A non-zero id with no row: report it, ask the other screens to refresh, leave this
-            // screen and skip filling the views. lesson stays null, so Q() saves nothing.
+            // screen and skip filling the views. lesson stays null, so onSaveInstanceState() saves nothing.
             if (lessonId != 0)
             {
-                CrashReporter.getInstance().report(new Exception("Lesson with id=" + lessonId + " not found"));
+                CrashReporter.getInstance().recordException(new Exception("Lesson with id=" + lessonId + " not found"));
 
-                getBroadcastManager().b(new Intent("com.talneno.universchedule.fragment.BaseFragment.ACTION_UPDATE_DATE"));
-                final FragmentManager fm = s;
-                fm.r(fm.new n_2(-1, 0), false);
+                getBroadcastManager().sendBroadcast(new Intent("com.talneno.universchedule.fragment.BaseFragment.ACTION_UPDATE_DATE"));
+                final FragmentManager fm = getParentFragmentManager();
+                fm.popBackStack();
                 return;
             }
 
             lesson = new Lesson();
             // Schedule and day come from the caller's arguments. day is 1-based, as in
             // FullScheduleFragment.
-            lesson.scheduleId = g.getInt("ARG_SCHEDULE_ID", 0);
-            lesson.day = g.getInt("ARG_DAY", 0);
+            lesson.scheduleId = requireArguments().getInt("ARG_SCHEDULE_ID", 0);
+            lesson.day = requireArguments().getInt("ARG_DAY", 0);
         }
 
         //
@@ -147,7 +146,7 @@ public class LessonEditFragment extends BaseFragment implements View.OnClickList
         for (int i = 0; i < subgroupAdapter.getCount(); i++)
         {
             // A null or unknown subgroup matches no entry, so the first entry stays selected.
-            if (subgroupAdapter.getItem(i).equals(lesson.subgroup))
+            if (subgroupAdapter.getItem(i).equals(lesson.subGroup))
             {
                 subgroupPosition = i;
                 break;
@@ -202,7 +201,7 @@ public class LessonEditFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public final boolean M(MenuItem item)
+    public final boolean onOptionsItemSelected(MenuItem item)
     {
         if (item.getItemId() == R.id.menu_lesson_item_save)
         {
@@ -220,18 +219,18 @@ public class LessonEditFragment extends BaseFragment implements View.OnClickList
             }
             // The widget and the alarms are refreshed after the write, since day or times may have
             // changed.
-            TodayScheduleWidget.sendUpdateBroadcast(q());
-            AlarmScheduler.reschedule(n());
+            TodayScheduleWidget.sendUpdateBroadcast(getContext());
+            AlarmScheduler.reschedule(requireActivity());
 
-            n().onBackPressed();
+            requireActivity().onBackPressed();
             return true;
         }
 
-        return super.M(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public final void Q(Bundle outState)
+    public final void onSaveInstanceState(Bundle outState)
     {
         if (lesson != null)
         {
@@ -244,7 +243,7 @@ public class LessonEditFragment extends BaseFragment implements View.OnClickList
     public final ViewScreenEvent createContent()
     {
         // Add or edit is decided from the argument, not from lesson.id.
-        boolean is_add = g.getInt("ARG_LESSON_ID", 0) == 0;
+        boolean is_add = requireArguments().getInt("ARG_LESSON_ID", 0) == 0;
         return new ViewScreenEvent.LessonScreen(is_add);
     }
 
@@ -278,25 +277,21 @@ public class LessonEditFragment extends BaseFragment implements View.OnClickList
                     checkedItems[i] = TextUtils.isEmpty(currentWeeks) || currentWeeks.contains(weeks[i]);
                 }
 
-                AlertDialog.Builder builder = new AlertDialog.Builder(n());
+                AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
                 // Both listeners share checkedItems, so the OK handler reads the toggles made in
                 // the dialog.
                 MultiChoiceListener multiChoiceListener = new MultiChoiceListener(checkedItems);
-                AlertController.AlertParams params = builder.a;
-                params.o = weeks;
-                params.w = multiChoiceListener;
-                params.s = checkedItems;
-                params.t = true;
-                builder.b(R.string.button_cancel, null);
-                builder.c(R.string.button_ok, new WeekSelectListener(this, weeks, checkedItems));
-                builder.a().show();
+                builder.setMultiChoiceItems(weeks, checkedItems, multiChoiceListener);
+                builder.setNegativeButton(R.string.button_cancel, null);
+                builder.setPositiveButton(R.string.button_ok, new WeekSelectListener(this, weeks, checkedItems));
+                builder.create().show();
                 break;
         }
     }
 
     public final ArrayAdapter<String> createSpinnerAdapter(int spinnerResId)
     {
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(n(), android.R.layout.simple_spinner_item,
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(requireActivity(), android.R.layout.simple_spinner_item,
                 getResources().getStringArray(spinnerResId));
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         return adapter;
@@ -325,7 +320,7 @@ public class LessonEditFragment extends BaseFragment implements View.OnClickList
             return;
         }
 
-        TimePickerDialog dialog = new TimePickerDialog(n(), new TimeSetListener(textView), hour, minute, true);
+        TimePickerDialog dialog = new TimePickerDialog(requireActivity(), new TimeSetListener(textView), hour, minute, true);
         dialog.show();
     }
 
@@ -343,7 +338,7 @@ public class LessonEditFragment extends BaseFragment implements View.OnClickList
 
         lesson.teacher = views.teacherEdit.getText().toString();
         lesson.group = views.groupEdit.getText().toString();
-        lesson.subgroup = views.subgroupSpinner.getSelectedItem().toString();
+        lesson.subGroup = views.subgroupSpinner.getSelectedItem().toString();
 
         lesson.cabinet = views.cabinetEdit.getText().toString();
         lesson.note = views.noteEdit.getText().toString();
@@ -352,7 +347,7 @@ public class LessonEditFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * View holder filled in onCreateView. B() and the listeners read it, so it must exist before
+     * View holder filled in onCreateView. onActivityCreated() and the listeners read it, so it must exist before
      * they run.
      */
     public static final class LessonViews

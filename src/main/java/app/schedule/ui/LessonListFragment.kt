@@ -12,7 +12,7 @@ import android.widget.AdapterView
 import androidx.appcompat.app.AlertDialog
 
 import app.adapter.LessonAdapter
-import app.model.Schedule
+import app.schedule.model.Schedule
 import app.nav.ViewScreenEvent
 import app.schedule.db.LessonTable
 import app.schedule.db.ScheduleTable
@@ -31,6 +31,7 @@ import java.util.Date
  */
 class LessonListFragment : BaseFragment(), AdapterView.OnItemClickListener {
     var scheduleDao: ScheduleTable? = null
+    @JvmField
     var lessonDao: LessonTable? = null
     var lessonAdapter: LessonAdapter? = null
 
@@ -105,7 +106,7 @@ class LessonListFragment : BaseFragment(), AdapterView.OnItemClickListener {
                 lessonDao?.findById(id)?.let { lesson ->
                     AlertDialog.Builder(requireContext()).apply {
                         val message = getString(R.string.fragment_day_confirm_delete_dialog_message,
-                                lesson.subject, lesson.type, lesson.cabinet, lesson.teacher)
+                                lesson.name, lesson.type, lesson.cabinet, lesson.teacher)
                         setMessage(message)
                         setNegativeButton(R.string.button_cancel, null)
                         setPositiveButton(R.string.fragment_day_confirm_delete_dialog_positive_button,
@@ -135,7 +136,7 @@ class LessonListFragment : BaseFragment(), AdapterView.OnItemClickListener {
         val emptyTextView = view?.emptyTextView
         val settings = SettingsPrefs.getInstance(requireContext())
 
-        val schedule = scheduleDao?.findById(settings.currentSchedule)
+        val schedule = scheduleDao?.findById(settings.currentSchedule.toLong())
         if (schedule != null) lessonAdapter?.showTeacher = schedule.isGroup
 
         val dayOffset = arguments?.getInt("ARG_DAY_OFFSET", 0)
@@ -149,12 +150,12 @@ class LessonListFragment : BaseFragment(), AdapterView.OnItemClickListener {
         // missing, today's date is shown.
         if (week != 0 && state == Schedule.State.NOT_STARTED) {
             listView?.adapter = null
-            val dateString = dateFormat.format(schedule?.startDate ?: Date())
+            val dateString = dateFormat.format(schedule?.startAt ?: Date())
             val message = getString(R.string.fragment_day_list_empty_start_at_format, dateString)
             emptyTextView?.text = message
         } else if (week != 0 && state == Schedule.State.ENDED) {
             listView?.adapter = null
-            val dateString = dateFormat.format(schedule?.endDate ?: Date())
+            val dateString = dateFormat.format(schedule?.endAt ?: Date())
             val message = getString(R.string.fragment_day_list_empty_end_at_format, dateString)
             emptyTextView?.text = message
         } else {
@@ -170,7 +171,7 @@ class LessonListFragment : BaseFragment(), AdapterView.OnItemClickListener {
         }
 
         listView?.adapter = lessonAdapter
-        lessonAdapter?.c(cursor)
+        lessonAdapter?.changeCursor(cursor)
     }
 
     companion object {

@@ -1,14 +1,17 @@
 package app.schedule.ui;
 
+import io.reactivex.rxjava3.functions.Action;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * ScheduleActionListener passes 0 for group updates and 1 for teacher updates; both branches only
- * call onLoadingFinished, so the value changes nothing.
+ * hide the progress dialog, so the value changes nothing.
  */
-public final class RefreshRunnable implements k8.a_2 {
+public final class RefreshRunnable implements Action {
     public final int classId;
-    public final ScheduleFragment fragment;
+    public final ScheduleListFragment fragment;
 
-    public RefreshRunnable(ScheduleFragment scheduleFragment, int classId) {
+    public RefreshRunnable(ScheduleListFragment scheduleFragment, int classId) {
         this.classId = classId;
         this.fragment = scheduleFragment;
     }
@@ -17,15 +20,15 @@ public final class RefreshRunnable implements k8.a_2 {
     public final void run() {
         switch (this.classId) {
             case 0: {
-                int defaultId = ScheduleFragment.DEFAULT_ID;
-                k9.i_2.f(this.fragment, "this$0");
-                this.fragment.onLoadingFinished();
+                int defaultId = ScheduleListFragment.DEFAULT_ID;
+                Intrinsics.checkNotNullParameter(this.fragment, "this$0");
+                this.fragment.hideProgress();
                 return;
             }
             default: {
-                int defaultId = ScheduleFragment.DEFAULT_ID;
-                k9.i_2.f(this.fragment, "this$0");
-                this.fragment.onLoadingFinished();
+                int defaultId = ScheduleListFragment.DEFAULT_ID;
+                Intrinsics.checkNotNullParameter(this.fragment, "this$0");
+                this.fragment.hideProgress();
                 return;
             }
         }

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AlertDialog
 
 import app.adapter.ScheduleCursorAdapter
 import app.analytics.EventLogger
-import app.event.SelectScheduleEvent
+import app.event.GenericEvent
 import app.listener.AddScheduleClickListener
 import app.listener.SettingsClickListener
 import app.nav.ViewScreenEvent
@@ -32,14 +32,17 @@ import kotlinx.android.synthetic.main.fragment_schedule_list.view.*
 
 class ScheduleListFragment : BaseFragment(), AdapterView.OnItemClickListener {
     lateinit var scheduleDAO: ScheduleTable
+    @JvmField
     var groupDao: GroupTable? = null
+    @JvmField
     var teacherDao: TeacherTable? = null
+    @JvmField
     var lessonDao: LessonTable? = null
     lateinit var adapter: ScheduleCursorAdapter
 
     // Lazy, so requireContext runs only on first use, after the fragment is attached, not at
     // construction.
-    val databaseLazy = lazy { App.getScheduleBuilder(requireContext()) }
+    val databaseLazy = lazy { App.getStorage(requireContext()) }
 
     override fun getNavigationItemId(): ViewScreenEvent? = null
 
@@ -71,7 +74,7 @@ class ScheduleListFragment : BaseFragment(), AdapterView.OnItemClickListener {
     }
 
     override fun onItemClick(parent: AdapterView<*>, view: View, position: Int, id: Long) {
-        EventLogger.event(SelectScheduleEvent("SelectSchedule"))
+        EventLogger.logEvent(GenericEvent("SelectSchedule"))
 
         // The cast throws if the host is not MainActivity.
         val activity = activity as MainActivity
@@ -80,7 +83,7 @@ class ScheduleListFragment : BaseFragment(), AdapterView.OnItemClickListener {
         SettingsPrefs.getInstance(activity).prefs.edit().putInt("CURRENT_SCHEDULE", id.toInt()).apply()
         SettingsPrefs.getInstance(activity).prefs.edit().putInt("CURRENT_SUB_GROUP", 0).apply()
         // Tells other screens and the home widget to reload for the new current schedule.
-        activity.localBroadcastManager.sendBroadcast(Intent("com.example.universchedule.fragment.BaseFragment.ACTION_UPDATE_DATE"))
+        activity.localBroadcastManager.sendBroadcast(Intent("com.talneno.universchedule.fragment.BaseFragment.ACTION_UPDATE_DATE"))
         TodayScheduleWidget.sendUpdateBroadcast(activity)
 
         activity.drawerLayout?.closeDrawers()
@@ -157,7 +160,7 @@ class ScheduleListFragment : BaseFragment(), AdapterView.OnItemClickListener {
 
     fun refreshSchedules() {
         // Null selection arguments load every schedule.
-        adapter.c(scheduleDAO.where(ScheduleTable.TABLE_SPEC_SCHEDULE_ALL, null, null, null))
+        adapter.changeCursor(scheduleDAO.queryTable(ScheduleTable.tableSpec, null, null, null))
     }
 
     companion object {

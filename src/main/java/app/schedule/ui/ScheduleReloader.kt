@@ -1,11 +1,13 @@
 package app.schedule.ui
 
-class ScheduleReloader(val fragment: ScheduleListFragment) : (i8.b_2) -> Unit {
+import io.reactivex.rxjava3.disposables.Disposable
+
+class ScheduleReloader(val fragment: ScheduleListFragment) : (Disposable) -> Unit {
 
     /**
-     * The update result is ignored, and addMenuFragment is always called.
+     * The subscription is ignored, and the progress dialog is always shown.
      */
-    override fun invoke(updateResult: i8.b_2) {
-        fragment.addMenuFragment()
+    override fun invoke(updateResult: Disposable) {
+        fragment.showProgress()
     }
 }

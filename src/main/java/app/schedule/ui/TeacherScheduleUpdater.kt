@@ -1,6 +1,6 @@
 package app.schedule.ui
 
-import app.model.Schedule
+import app.schedule.model.Schedule
 import schedule.ScheduleResponse
 import java.util.Date
 

@@ -13,13 +13,15 @@ import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 import android.view.animation.LinearInterpolator;
 
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+
 /**
  * Indeterminate spinner: one arc whose ends chase each other while the whole drawing rotates,
  * driven by one repeating 0-to-1 animator.
  */
 public final class CircularProgressDrawable extends Drawable implements Animatable {
    public static final LinearInterpolator LINEAR_INTERPOLATOR = new LinearInterpolator();
-   public static final a1.b_2 TRIM_INTERPOLATOR = new a1.b_2();
+   public static final FastOutSlowInInterpolator TRIM_INTERPOLATOR = new FastOutSlowInInterpolator();
    /**
     * A single opaque black; updateRingColor wraps the index, so one color blends into itself.
     */
@@ -90,7 +92,7 @@ public final class CircularProgressDrawable extends Drawable implements Animatab
          ring.rotationOffset = (targetRotation - ring.rotation) * interpolatedTime + ring.rotation;
       } else if (interpolatedTime != 1.0F || lastFrame) {
          float startRotation = ring.rotation;
-         a1.d_2 interpolator = TRIM_INTERPOLATOR;
+         FastOutSlowInInterpolator interpolator = TRIM_INTERPOLATOR;
          float startTrim;
          float endTrim;
          if (interpolatedTime < 0.5F) {

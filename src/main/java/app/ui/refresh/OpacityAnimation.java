@@ -2,6 +2,7 @@ package app.ui.refresh;
 
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
+import android.widget.ImageView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -18,7 +19,8 @@ public final class OpacityAnimation extends Animation {
 
    @Override
    public final void applyTransformation(float interpolatedTime, Transformation transformation) {
-      // Linear and truncated: 76 to 255 at time 0.5 gives 165.5, set as 165.
-      this.refreshLayout.mProgress.setAlpha((int)((float)this.startingAlpha + (float)(this.endingAlpha - this.startingAlpha) * interpolatedTime));
+      // Linear and truncated: 76 to 255 at time 0.5 gives 165.5, set as 165. The layout's
+      // spinner is its first child, an ImageView showing the layout's progress drawable.
+      ((ImageView)this.refreshLayout.getChildAt(0)).getDrawable().setAlpha((int)((float)this.startingAlpha + (float)(this.endingAlpha - this.startingAlpha) * interpolatedTime));
    }
 }

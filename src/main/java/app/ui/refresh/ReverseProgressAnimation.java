@@ -1,5 +1,6 @@
 package app.ui.refresh;
 
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
@@ -17,6 +18,9 @@ public final class ReverseProgressAnimation extends Animation {
 
    @Override
    public final void applyTransformation(float interpolatedTime, Transformation transformation) {
-      this.refreshLayout.setAnimationProgress(1.0F - interpolatedTime);
+      // The layout shows its progress by scaling its spinner, its first child, by that amount.
+      View circle = this.refreshLayout.getChildAt(0);
+      circle.setScaleX(1.0F - interpolatedTime);
+      circle.setScaleY(1.0F - interpolatedTime);
    }
 }

@@ -1,12 +1,11 @@
 package com.bumptech.glide.load;
 
-import stream.BufferedStreamWrapper;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
-
-import pool.ByteArrayPool;
 
 /**
  * Utilities for {@link ImageHeaderParser}s.
@@ -17,13 +16,13 @@ public final class a_2 {
      * a null stream or when no parser knows.
      */
     public static int a(List<ImageHeaderParser> parsers, InputStream is,
-            final ByteArrayPool byteArrayPool) throws IOException {
+            final ArrayPool byteArrayPool) throws IOException {
         if (is == null) {
             return -1;
         }
         // The wrapper adds mark support, because every parser has to rewind to the same start.
         if (!is.markSupported()) {
-            is = new BufferedStreamWrapper(is, byteArrayPool);
+            is = new RecyclableBufferedInputStream(is, byteArrayPool);
         }
         // Each parser reads from the marked start of the stream
         is.mark(5242880);
@@ -46,12 +45,12 @@ public final class a_2 {
      * Same scheme as above, with UNKNOWN meaning that no parser recognised the type.
      */
     public static ImageHeaderParser.ImageType b(List<ImageHeaderParser> parsers, InputStream is,
-            final ByteArrayPool byteArrayPool) throws IOException {
+            final ArrayPool byteArrayPool) throws IOException {
         if (is == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
         }
         if (!is.markSupported()) {
-            is = new BufferedStreamWrapper(is, byteArrayPool);
+            is = new RecyclableBufferedInputStream(is, byteArrayPool);
         }
         is.mark(5242880);
         for (int i = 0, size = parsers.size(); i < size; ++i) {

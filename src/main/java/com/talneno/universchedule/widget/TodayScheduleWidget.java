@@ -22,7 +22,7 @@ import java.util.Locale;
 
 import app.schedule.db.ScheduleTable;
 
-import model.Schedule;
+import app.schedule.model.Schedule;
 
 import app.util.SettingsPrefs;
 import app.util.NightModeUtils;
@@ -64,7 +64,7 @@ public class TodayScheduleWidget extends AppWidgetProvider {
 
         for (int appWidgetId : appWidgetIds) {
 
-            SettingsPrefs.Companion companion = SettingsPrefs.companion;
+            SettingsPrefs.Companion companion = SettingsPrefs.Companion;
             // Any WIDGET_MODE other than "DARK", including an unset one, gives the light layout.
             RemoteViews views = new RemoteViews(context.getPackageName(),
                     "DARK".equals(companion.getInstance(context).prefs.getString("WIDGET_MODE", null)) ?
@@ -105,21 +105,21 @@ public class TodayScheduleWidget extends AppWidgetProvider {
 
                 // The schedule is non-null here because its name was non-empty. A status that
                 // matches no case leaves the empty view with the layout's own text.
-                switch (schedule.getStatus(0)) {
-                    case STANDBY:
+                switch (schedule.getDayState(0)) {
+                    case NOT_STARTED:
                         views.setTextViewText(android.R.id.empty,
                                 context.getString(
                                         R.string.widget_today_list_empty_start_at_format,
                                         dateFormat.format(schedule.startAt == null ?
                                                 new Date() : schedule.startAt)));
                         break;
-                    case ACTIVE:
+                    case RUNNING:
                         views.setTextViewText(android.R.id.empty,
                                 context.getString(hasRemainingLessons
                                         ? R.string.widget_today_list_empty_today
                                         : R.string.widget_today_list_empty_tomorrow));
                         break;
-                    case INACTIVE:
+                    case ENDED:
                         views.setTextViewText(android.R.id.empty,
                                 context.getString(
                                         R.string.widget_today_list_empty_end_at_format,

@@ -32,9 +32,9 @@ class AddScheduleActivity : MainActivityHost(), TabLayout.OnTabSelectedListener 
      * List order fixes page positions: 0 is groups, 1 is teachers. Each lambda builds a new
      * fragment when its page is created.
      */
-    private val tabs = listOf(
-            TabsPagerAdapter.TabItem(R.string.activity_add_schedule_groups_tab_title) { AddGroupScheduleFragment() },
-            TabsPagerAdapter.TabItem(R.string.activity_add_schedule_teachers_tab_title) { AddTeacherScheduleFragment() }
+    val tabs = listOf(
+            TabsPagerAdapter.Item(R.string.activity_add_schedule_groups_tab_title) { AddGroupScheduleFragment() },
+            TabsPagerAdapter.Item(R.string.activity_add_schedule_teachers_tab_title) { AddTeacherScheduleFragment() }
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {

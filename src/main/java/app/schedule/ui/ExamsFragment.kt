@@ -1,0 +1,43 @@
+package app.schedule.ui
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import app.adapter.ExamCursorAdapter
+import app.nav.ViewScreenEvent
+import app.schedule.db.ExamTable
+import app.schedule.db.ScheduleTable
+import app.util.SettingsPrefs
+import com.talneno.universchedule.R
+import kotlinx.android.synthetic.main.fragment_day.view.*
+
+/**
+ * The current schedule's exams in date order.
+ */
+class ExamsFragment : BaseFragment() {
+
+    override val scope: ViewScreenEvent = ViewScreenEvent.ExamsScreen
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
+        inflater.inflate(R.layout.fragment_day, container, false)
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        onPagerReady()
+    }
+
+    override fun onPagerReady() {
+        val scheduleId = SettingsPrefs.getInstance(requireContext()).currentSchedule
+        val schedule = ScheduleTable(requireContext()).findById(scheduleId.toLong())
+        setActionBarTitle(getString(R.string.fragment_exams_title), schedule?.name, false)
+        val cursor = ExamTable(requireContext()).helper.readableDatabase.query(
+            "exam", null, "exam_schedule_id = ?", arrayOf(scheduleId.toString()), null, null, "exam_date, exam_start_time"
+        )
+        view?.emptyTextView?.setText(R.string.fragment_exams_empty)
+        view?.listView?.let {
+            it.emptyView = view?.emptyTextView
+            it.adapter = ExamCursorAdapter(requireContext(), cursor, schedule?.isGroup ?: false)
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package app.util
+
+import app.schedule.db.DatabaseTable
+import app.schedule.model.Model
+import io.reactivex.rxjava3.functions.Action
+import schedule.FacultyResponse
+import schedule.GroupResponse
+import schedule.SpecialityResponse
+import schedule.TeacherResponse
+
+/**
+ * Replaces every row of the table with the given models in one transaction.
+ */
+private fun <T : Model> DatabaseTable<T>.replaceAll(models: List<T>) {
+    beginTransaction()
+    try {
+        deleteWhere(null)
+        insertAll(models)
+        commitTransaction()
+    } catch (e: Exception) {
+        helper.writableDatabase.endTransaction()
+        throw e
+    }
+}
+
+/**
+ * Stores the owners of timetables: groups when isGroup is 1, teachers when it is 0.
+ */
+class ScheduleMapper(private val list: List<*>, private val dependencies: AppDependencies, private val isGroup: Int) : Action {
+    override fun run() {
+        if (isGroup == 1) {
+            dependencies.groupTable.replaceAll(list.map { (it as GroupResponse).toModel() })
+        } else {
+            dependencies.teacherTable.replaceAll(list.map { (it as TeacherResponse).toModel() })
+        }
+    }
+}
+
+class FacultyMapper(private val list: List<*>, private val dependencies: AppDependencies) : Action {
+    override fun run() = dependencies.facultyTable.replaceAll(list.map { (it as FacultyResponse).toModel() })
+}
+
+class SpecialityMapper(private val list: List<*>, private val dependencies: AppDependencies) : Action {
+    override fun run() = dependencies.specialityTable.replaceAll(list.map { (it as SpecialityResponse).toModel() })
+}

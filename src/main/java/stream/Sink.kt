@@ -1,0 +1,6 @@
+package stream
+
+/**
+ * What TernaryFunction.apply may be handed; it declares no members.
+ */
+interface Sink
