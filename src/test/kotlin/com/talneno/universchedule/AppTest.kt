@@ -1,0 +1,63 @@
+package com.talneno.universchedule
+
+import android.os.Looper
+import api.ApiStubServer
+import app.schedule.db.AppDatabaseHelper
+import app.util.SettingsPrefs
+import org.junit.After
+import org.junit.BeforeClass
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import java.io.File
+import java.nio.file.Files
+
+/**
+ * Base of the tests: the app runs against the API stand-in, serving a copy of its data that a
+ * test may change, and each test starts with a new database and settings.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+
+    val app: App get() = App.from(org.robolectric.RuntimeEnvironment.getApplication())
+
+    /**
+     * Runs the main looper until the condition holds, while background work goes on.
+     */
+    fun waitUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(20)
+        }
+    }
+
+    @After
+    fun resetApp() {
+        waitUntil { !app.autoUpdater.running.get() }
+        AppDatabaseHelper.instance?.close()
+        AppDatabaseHelper.instance = null
+        SettingsPrefs::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+        ShadowLog.clear()
+    }
+
+    companion object {
+        lateinit var apiData: File
+
+        private var server: ApiStubServer? = null
+
+        @BeforeClass
+        @JvmStatic
+        fun startApi() {
+            if (server == null) {
+                apiData = Files.createTempDirectory("api").toFile()
+                File("stubs/api/data").copyRecursively(apiData)
+                server = ApiStubServer.start(apiData)
+                System.setProperty("universchedule.api.baseUrl", server!!.baseUrl())
+            }
+        }
+    }
+}
