@@ -2,19 +2,13 @@
 # Run by Maven in generate-sources. Unpacks the AARs that copy-dependencies put in target/aars
 # (classes into target/classes, androidx.test ones into target/test-classes), links the app's
 # and the AARs' resources with aapt (R sources, target/resources.ap_), writes Robolectric's
-# test_config.properties and copies src/main/java, less build/excluded-sources.txt, to the
-# source root target/generated-sources/app.
+# test_config.properties.
 set -euo pipefail
 shopt -s globstar nullglob
 T=$PWD/target
 trap 'rm -rf "$T/aars"' EXIT   # copy-dependencies refills it: no stale versions
-rm -rf "$T/classes" "$T/android" "$T/generated-sources/r" "$T/generated-sources/app"
+rm -rf "$T/classes" "$T/android" "$T/generated-sources/r"
 mkdir -p "$T/classes" "$T/test-classes/com/android/tools" "$T/android" "$T/generated-sources/r"
-
-cp -r src/main/java "$T/generated-sources/app"
-sed '/^\s*\(#.*\)\?$/d' build/excluded-sources.txt | while read -r p; do
-  (cd "$T/generated-sources/app" && rm -rf $p)
-done
 
 res=() pkgs=()
 if [ -d src/main/res ]; then res+=(-S src/main/res); fi
