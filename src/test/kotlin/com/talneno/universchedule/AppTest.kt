@@ -2,7 +2,10 @@ package com.talneno.universchedule
 
 import android.os.Looper
 import api.ApiStubServer
+import app.network.ApiProvider
 import app.schedule.db.AppDatabaseHelper
+import app.schedule.model.Schedule
+import app.schedule.model.ScheduleInfo
 import app.util.SettingsPrefs
 import org.junit.After
 import org.junit.BeforeClass
@@ -33,6 +36,18 @@ abstract class AppTest {
             check(System.currentTimeMillis() < end) { "timed out" }
             Thread.sleep(20)
         }
+    }
+
+    /**
+     * Stores a group's timetable from the API stand-in as the add screen does and makes it the
+     * current one.
+     */
+    fun storeCurrentSchedule(group: String): Schedule {
+        ApiProvider.getApi().getSchedule(group)
+            .flatMapCompletable { app.saveSchedule(it, ScheduleInfo(group, true, group)) }.blockingAwait()
+        val schedule = app.storage.scheduleTable.findFirst(null)
+        SettingsPrefs.getInstance(app).prefs.edit().putInt("CURRENT_SCHEDULE", schedule.id).apply()
+        return schedule
     }
 
     @After
