@@ -90,14 +90,15 @@ class MainActivity : MainActivityHost() {
     }
 
     /**
-     * Lists the changed timetables, all checked; the choice goes back to the waiting updater.
+     * Lists the changed timetables, all checked; the choice goes back to the waiting updater. The
+     * proposal stays until answered, so a recreated screen shows it again.
      */
     private fun proposeUpdate(action: ScheduleUpdater.ProposeUpdateAction) {
         val updater = App.from(this).autoUpdater
-        updater.lifecycle.value = null
         val names = action.schedules.map { it.schedule.name }.toTypedArray()
         val checked = BooleanArray(names.size) { true }
         fun answer(update: Boolean) {
+            updater.lifecycle.value = null
             val ids = action.schedules.filterIndexed { index, _ -> update && checked[index] }.map { it.schedule.id }
             updater.updateQueue.peek()?.onDataLoaded(ScheduleUpdater.UpdateSchedulesInteraction(update, ids))
         }
