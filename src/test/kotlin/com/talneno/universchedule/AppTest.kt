@@ -1,5 +1,6 @@
 package com.talneno.universchedule
 
+import android.app.Activity
 import android.os.Looper
 import api.ApiStubServer
 import app.schedule.db.AppDatabaseHelper
@@ -7,7 +8,9 @@ import app.util.SettingsPrefs
 import org.junit.After
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import java.io.File
@@ -35,8 +38,17 @@ abstract class AppTest {
         }
     }
 
+    private val launched = mutableListOf<ActivityController<*>>()
+
+    /**
+     * Starts the activity as the launcher does. It is closed after the test: a screen left open
+     * lays out again in the next test and loads images through the Glide that test has replaced.
+     */
+    fun <T : Activity> launch(type: Class<T>): T = Robolectric.buildActivity(type).setup().also { launched += it }.get()
+
     @After
     fun resetApp() {
+        launched.forEach { it.close() }
         waitUntil { !app.autoUpdater.running.get() }
         AppDatabaseHelper.instance?.close()
         AppDatabaseHelper.instance = null
