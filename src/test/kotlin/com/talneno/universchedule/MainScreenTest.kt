@@ -5,13 +5,12 @@ import com.talneno.universchedule.activity.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
-import org.robolectric.Robolectric
 
 class MainScreenTest : AppTest() {
 
     @Test
     fun opensCurrentScheduleFromToday() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = launch(MainActivity::class.java)
         waitUntil { true }
         val fragment = activity.supportFragmentManager.findFragmentById(R.id.content) as BaseScheduleFragment
         assertFalse(fragment.isFullSchedule)
