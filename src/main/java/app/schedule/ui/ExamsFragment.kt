@@ -37,6 +37,8 @@ class ExamsFragment : BaseFragment() {
         view?.emptyTextView?.setText(R.string.fragment_exams_empty)
         view?.listView?.let {
             it.emptyView = view?.emptyTextView
+            // The new adapter takes over; the previous one's cursor is closed.
+            (it.adapter as? ExamCursorAdapter)?.changeCursor(null)
             it.adapter = ExamCursorAdapter(requireContext(), cursor, schedule?.isGroup ?: false)
         }
     }
