@@ -9,18 +9,26 @@ import schedule.SpecialityResponse
 import schedule.TeacherResponse
 
 /**
- * Replaces every row of the table with the given models in one transaction.
+ * Runs the work in one transaction of the table's database: committed when it returns, rolled
+ * back when it throws.
  */
-private fun <T : Model> DatabaseTable<T>.replaceAll(models: List<T>) {
+internal fun DatabaseTable<*>.inTransaction(work: () -> Unit) {
     beginTransaction()
     try {
-        deleteWhere(null)
-        insertAll(models)
+        work()
         commitTransaction()
     } catch (e: Exception) {
         helper.writableDatabase.endTransaction()
         throw e
     }
+}
+
+/**
+ * Replaces every row of the table with the given models in one transaction.
+ */
+private fun <T : Model> DatabaseTable<T>.replaceAll(models: List<T>) = inTransaction {
+    deleteWhere(null)
+    insertAll(models)
 }
 
 /**

@@ -15,8 +15,7 @@ class ScheduleItemBuilder(
 ) : Action {
     override fun run() {
         val scheduleTable = dependencies.scheduleTable
-        scheduleTable.beginTransaction()
-        try {
+        scheduleTable.inTransaction {
             if (schedule.id == 0) {
                 schedule.id = scheduleTable.insert(schedule).toInt()
             }
@@ -32,10 +31,6 @@ class ScheduleItemBuilder(
             dependencies.lessonTable.insertAll(lessons)
             dependencies.examTable.deleteWhere("exam_schedule_id = ${schedule.id}")
             dependencies.examTable.insertAll(exams)
-            scheduleTable.commitTransaction()
-        } catch (e: Exception) {
-            scheduleTable.helper.writableDatabase.endTransaction()
-            throw e
         }
     }
 }
