@@ -42,9 +42,18 @@ class LessonsTest : AppTest() {
     private lateinit var activity: MainActivity
 
     private fun openApp(scheduleId: Int, subgroup: Int = 0) {
-        SettingsPrefs.getInstance(app).prefs.edit().putInt("CURRENT_SCHEDULE", scheduleId).putInt("CURRENT_SUB_GROUP", subgroup).commit()
+        SettingsPrefs.getInstance(app).prefs.edit().putInt("CURRENT_SCHEDULE", scheduleId).commit()
         activity = launch(MainActivity::class.java)
         waitUntil { !app.autoUpdater.running.get() }
+        if (subgroup != 0) chooseSubgroup(subgroup)
+    }
+
+    /** Chooses All (0), 1 or 2 in the main screen's Subgroup menu item. */
+    private fun chooseSubgroup(subgroup: Int) {
+        shadowOf(activity).clickMenuItem(R.id.menu_main_item_subgroup)
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.listView.performItemClick(dialog.listView.getChildAt(subgroup), subgroup, subgroup.toLong())
+        waitUntil { true }
     }
 
     private fun openTimetable(subgroup: Int = 0) = openApp(storeCurrentSchedule("050501").id, subgroup)
@@ -78,6 +87,14 @@ class LessonsTest : AppTest() {
         openTimetable(subgroup = 1)
         assertEquals(listOf("101-1", "203-1", "310-4"), rows(showPage(monday(odd = true)).findViewById(R.id.listView), R.id.cabinet_textview))
         assertEquals(listOf("101-1", "203-1"), rows(showPage(monday(odd = false)).findViewById(R.id.listView), R.id.cabinet_textview))
+        shadowOf(app).clearBroadcastIntents()
+        // The page shown reloads for the new choice.
+        chooseSubgroup(2)
+        assertEquals(listOf("101-1", "203-1", "311-4"), rows(showPage(monday(odd = false)).findViewById(R.id.listView), R.id.cabinet_textview))
+        assertTrue(shadowOf(app).broadcastIntents.any { it.action == AppWidgetManager.ACTION_APPWIDGET_UPDATE })
+        assertEquals(listOf("101-1", "203-1"), rows(showPage(monday(odd = true)).findViewById(R.id.listView), R.id.cabinet_textview))
+        chooseSubgroup(0)
+        assertEquals(listOf("101-1", "203-1", "310-4"), rows(showPage(monday(odd = true)).findViewById(R.id.listView), R.id.cabinet_textview))
     }
 
     @Test

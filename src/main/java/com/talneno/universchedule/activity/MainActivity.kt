@@ -1,5 +1,6 @@
 package com.talneno.universchedule.activity
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
@@ -16,9 +17,11 @@ import app.schedule.ui.FullScheduleFragment
 import app.schedule.ui.MultiChoiceListener
 import app.schedule.ui.ScheduleListFragment
 import app.updater.ScheduleUpdater
+import app.util.SettingsPrefs
 import base.MainActivityHost
 import com.talneno.universchedule.App
 import com.talneno.universchedule.R
+import com.talneno.universchedule.widget.TodayScheduleWidget
 import ui.dialog.RateAppDialogFragment
 import ui.dialog.WhatsNewDialogFragment
 
@@ -84,9 +87,27 @@ class MainActivity : MainActivityHost() {
         when (item.itemId) {
             R.id.menu_main_item_full_schedule -> showFragment(FullScheduleFragment(), "full_schedule")
             R.id.menu_main_item_exams -> showFragment(ExamsFragment(), "exams")
+            R.id.menu_main_item_subgroup -> chooseSubGroup()
             else -> return super.onOptionsItemSelected(item)
         }
         return true
+    }
+
+    /**
+     * Lets the user choose the subgroup whose lessons are shown (0 = all); the day pages and the
+     * widget reload for it.
+     */
+    private fun chooseSubGroup() {
+        val prefs = SettingsPrefs.getInstance(this).prefs
+        AlertDialog.Builder(this)
+            .setTitle(R.string.menu_main_item_subgroup)
+            .setSingleChoiceItems(R.array.subgroup_titles, prefs.getInt("CURRENT_SUB_GROUP", 0)) { dialog, which ->
+                prefs.edit().putInt("CURRENT_SUB_GROUP", which).apply()
+                localBroadcastManager.sendBroadcast(Intent("com.talneno.universchedule.fragment.BaseFragment.ACTION_UPDATE_DATE"))
+                TodayScheduleWidget.sendUpdateBroadcast(this)
+                dialog.dismiss()
+            }
+            .show()
     }
 
     /**
