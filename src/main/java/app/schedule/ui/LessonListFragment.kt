@@ -153,11 +153,13 @@ class LessonListFragment : BaseFragment(), AdapterView.OnItemClickListener {
             val dateString = dateFormat.format(schedule?.startAt ?: Date())
             val message = getString(R.string.fragment_day_list_empty_start_at_format, dateString)
             emptyTextView?.text = message
+            return
         } else if (week != 0 && state == Schedule.State.ENDED) {
             listView?.adapter = null
             val dateString = dateFormat.format(schedule?.endAt ?: Date())
             val message = getString(R.string.fragment_day_list_empty_end_at_format, dateString)
             emptyTextView?.text = message
+            return
         } else {
             emptyTextView?.setText(R.string.fragment_day_list_empty)
         }

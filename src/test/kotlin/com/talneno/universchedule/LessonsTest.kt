@@ -13,6 +13,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
+import app.schedule.model.Lesson
 import app.schedule.model.Schedule
 import app.schedule.ui.BaseScheduleFragment
 import app.schedule.ui.ExamsFragment
@@ -101,11 +102,17 @@ class LessonsTest : AppTest() {
     fun emptyDayPageTellsWhetherTimetableHasNotStartedOrHasEnded() {
         val day = Calendar.getInstance(TimeZone.getTimeZone("UTC")).apply { set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 0) }
         fun inDays(days: Int) = (day.clone() as Calendar).apply { add(Calendar.DAY_OF_YEAR, days) }.time
-        openApp(app.storage.scheduleTable.insert(Schedule("050501", Date(), true, 0, 0, "050501", inDays(3), inDays(5))).toInt())
-        val texts = listOf(0, 4, 8).map { showPage(it).findViewById<TextView>(R.id.emptyTextView).text.toString() }
+        val scheduleId = app.storage.scheduleTable.insert(Schedule("050501", Date(), true, 0, 0, "050501", inDays(3), inDays(5))).toInt()
+        // A lesson added in the editor has no dates: it is on every day of the timetable.
+        (1..7).forEach { app.storage.lessonTable.insert(Lesson("Physics", "", it, "", "09:00", null, "10:20", null, "", "", "", "", "", "", scheduleId, 0)) }
+        openApp(scheduleId)
+        val emptyViews = listOf(0, 4, 8).map { showPage(it).findViewById<TextView>(R.id.emptyTextView) }
+        val texts = emptyViews.map { it.text.toString() }
         assertTrue(texts[0], texts[0].startsWith("The timetable starts on"))
         assertEquals(activity.getString(R.string.fragment_day_list_empty), texts[1])
         assertTrue(texts[2], texts[2].startsWith("The timetable ended on"))
+        // Outside the timetable's dates the message stands in place of the lesson.
+        assertEquals(listOf(View.VISIBLE, View.GONE, View.VISIBLE), emptyViews.map { it.visibility })
     }
 
     @Test
