@@ -144,9 +144,10 @@ internal class ScheduleUpdater(private val context: Context, private val listene
         listener.onUpdateResult(ProposeUpdateAction(pendingSchedules))
 
         Logger.info("wait for interaction")
-        // Blocks this thread until onDataLoaded stores the interaction and calls notify.
+        // Blocks this thread until onDataLoaded has stored the interaction, which it may have done
+        // before this wait starts.
         synchronized(lock) {
-            (lock as java.lang.Object).wait()
+            while (interaction == null) (lock as java.lang.Object).wait()
         }
 
         Logger.info("execute interaction")

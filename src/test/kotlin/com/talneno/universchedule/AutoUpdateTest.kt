@@ -6,11 +6,14 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.schedule.ui.BaseScheduleFragment
 import app.schedule.ui.LessonListFragment
+import app.updater.AbstractUpdater
+import app.updater.ScheduleUpdater
 import app.util.NightModeUtils
 import com.talneno.universchedule.activity.MainActivity
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -62,5 +65,23 @@ class AutoUpdateTest : AppTest() {
         } finally {
             file.writeText(original)
         }
+    }
+
+    @Test
+    fun answerGivenBeforeUpdaterWaitsIsTaken() {
+        waitUntil { !app.autoUpdater.running.get() }
+        val schedule = storeCurrentSchedule("050501")
+        schedule.updatedAt = Date(Date().time - TimeUnit.DAYS.toMillis(2))
+        schedule.updatedHash += 1
+        app.storage.scheduleTable.update(schedule)
+        // The user declines at once, before the updater has started to wait for the answer.
+        lateinit var updater: ScheduleUpdater
+        updater = ScheduleUpdater(app, object : AbstractUpdater.UpdateListener {
+            override fun onUpdateResult(result: AbstractUpdater.UpdateResult) =
+                updater.onDataLoaded(ScheduleUpdater.UpdateSchedulesInteraction(false, emptyList()))
+        })
+        val thread = Thread(updater::runUpdate).apply { isDaemon = true; start(); join(10000) }
+        assertFalse(thread.isAlive)
+        assertTrue(app.storage.scheduleTable.findById(schedule.id.toLong()).updatedAt!!.time > Date().time - TimeUnit.MINUTES.toMillis(1))
     }
 }
