@@ -151,7 +151,7 @@ internal class ScheduleUpdater(private val context: Context, private val listene
         }
 
         Logger.info("execute interaction")
-        // No interaction, or update false, gives an empty list, so every pending schedule is only
+        // An interaction with update false gives an empty list, so every pending schedule is only
         // marked relevant.
         val ids: List<Int> = (interaction?.takeIf { it.update }?.ids ?: emptyList())
 
