@@ -76,7 +76,7 @@ internal class LessonResponse {
 	 * Missing text fields become "", subgroup "0" becomes "", and a missing or unparseable date
 	 * falls back to the current time.
 	 */
-	fun toLesson(position: Int): Exam {
+	fun toExam(scheduleId: Int): Exam {
 		return Exam(
 			subject ?: "",
 			subjectFullName ?: "",
@@ -89,13 +89,13 @@ internal class LessonResponse {
 			lessonType ?: "",
 			joinCabinets(),
 			note ?: "",
-			position
+			scheduleId
 		)
 	}
 	/**
 	 * The type index is the position in examTypes if found there, else in lessonTypes, else 0.
 	 */
-	fun toDetailedLesson(lessonTypes: Array<String>, examTypes: Array<String>, position: Int, kind: Int): Lesson {
+	fun toDetailedLesson(lessonTypes: Array<String>, examTypes: Array<String>, day: Int, scheduleId: Int): Lesson {
 		var weekTemp: String = ""
 		if (weeks != null) {
 			// Removes the first "0" from the deserialized list itself, so later calls, equals and
@@ -110,7 +110,7 @@ internal class LessonResponse {
 		return Lesson(
 			subject ?: "",
 			subjectFullName ?: "",
-			position,
+			day,
 			weekTemp,
 			startTime ?: "",
 			parseDate(date ?: "") ?: parseDate(startDate ?: ""),
@@ -122,7 +122,7 @@ internal class LessonResponse {
 			lessonType ?: "",
 			joinCabinets(),
 			note ?: "",
-			kind,
+			scheduleId,
 			// type index: exam types are searched first, then lesson types
 			(examTypes
 				.indexOfFirst { it == lessonType }

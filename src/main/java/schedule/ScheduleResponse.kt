@@ -36,11 +36,11 @@ class ScheduleResponse {
 	 * examsHash is the sum of string hashes of each exam's fields concatenated without
 	 * separators; the sum does not depend on order and wraps on Int overflow.
 	 */
-	fun toLessons(position: Int): ArrayList<Exam> {
+	fun toExams(scheduleId: Int): ArrayList<Exam> {
 		val list = ArrayList<Exam>()
 		examsHash = 0
 		exams?.forEach {
-			val exam = it.toLesson(position)
+			val exam = it.toExam(scheduleId)
 			list.add(exam)
 			with (StringBuilder(exam.name)) {
 				append(exam.fullName)
@@ -64,7 +64,7 @@ class ScheduleResponse {
 	 * previousSchedules is used only when schedules is null; the server type arrays decide each
 	 * entry's type index.
 	 */
-	fun toScheduleEntries(context: Context, position: Int): ArrayList<Lesson> {
+	fun toLessons(context: Context, scheduleId: Int): ArrayList<Lesson> {
 		val lessonTypes = context.resources.getStringArray(R.array.server_lesson_types)
 		val examTypes = context.resources.getStringArray(R.array.server_exam_types)
 		
@@ -73,7 +73,7 @@ class ScheduleResponse {
 		// examsHash, it is an order-independent sum.
 		lessonsHash = 0
 		(schedules ?: previousSchedules)
-			?.toDetailedLessons(lessonTypes, examTypes, position)
+			?.toDetailedLessons(lessonTypes, examTypes, scheduleId)
 			?.forEach {
 				list.add(it)
 				with (StringBuilder(it.name)) {

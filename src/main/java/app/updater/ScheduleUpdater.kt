@@ -205,8 +205,8 @@ internal class ScheduleUpdater(private val context: Context, private val listene
 
     private fun parseResponse(response: ScheduleResponse, schedule: Schedule): PendingSchedule? {
         Logger.info("parse schedule response ${schedule.name}")
-        var lessons: List<Lesson>? = response.toScheduleEntries(context, schedule.id)
-        var exams: List<Exam>? = response.toLessons(schedule.id)
+        var lessons: List<Lesson>? = response.toLessons(context, schedule.id)
+        var exams: List<Exam>? = response.toExams(schedule.id)
 
         val examsHash = response.examsHash
         val lessonsHash = response.lessonsHash

@@ -19,8 +19,8 @@ class ScheduleItemBuilder(
             if (schedule.id == 0) {
                 schedule.id = scheduleTable.insert(schedule).toInt()
             }
-            val lessons = response.toScheduleEntries(dependencies.context, schedule.id)
-            val exams = response.toLessons(schedule.id)
+            val lessons = response.toLessons(dependencies.context, schedule.id)
+            val exams = response.toExams(schedule.id)
             schedule.updatedHash = response.lessonsHash
             schedule.examsHash = response.examsHash
             schedule.startAt = response.lazyStartDate.value
