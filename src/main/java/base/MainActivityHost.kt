@@ -22,7 +22,7 @@ abstract class MainActivityHost : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(layoutResId)
-        createPresenter()?.let(EventLogger::setSink)
+        createPresenter()?.let(EventLogger::setCurrentScreen)
     }
 
     fun setToolbar(title: String?, subtitle: String?, showBackButton: Boolean) {

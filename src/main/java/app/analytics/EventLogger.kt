@@ -18,7 +18,7 @@ object EventLogger {
     val gsonLazy = lazy { Gson() }
 
     @JvmField
-    var sink: ViewScreenEvent? = null
+    var currentScreen: ViewScreenEvent? = null
 
     /**
      * The debug line at the end is written even when the event is dropped because
@@ -83,11 +83,11 @@ object EventLogger {
     }
 
     @JvmStatic
-    fun setSink(newSink: ViewScreenEvent) {
-        // Compared with equals, so setting an equal sink again neither stores nor logs it.
-        if (sink != newSink) {
-            sink = newSink
-            logEvent(newSink)
+    fun setCurrentScreen(screen: ViewScreenEvent) {
+        // Compared with equals, so setting an equal screen again neither stores nor logs it.
+        if (currentScreen != screen) {
+            currentScreen = screen
+            logEvent(screen)
         }
     }
 }

@@ -12,8 +12,8 @@ internal abstract class TrackedFragment : DialogFragment() {
      */
     final override fun onActivityCreated(bundle: Bundle?) {
         super.onActivityCreated(bundle)
-        // A null screen leaves EventLogger's sink unchanged.
-        getScreen()?.let(EventLogger::setSink)
+        // A null screen leaves EventLogger's current screen unchanged.
+        getScreen()?.let(EventLogger::setCurrentScreen)
     }
 
     abstract fun getScreen(): ViewScreenEvent?

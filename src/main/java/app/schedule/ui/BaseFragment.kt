@@ -42,7 +42,7 @@ abstract class BaseFragment : Fragment(), WeakBroadcastReceiver.OnReceiveListene
 
     override fun onResume() {
         super.onResume()
-        createContent()?.let(EventLogger::setSink)
+        createContent()?.let(EventLogger::setCurrentScreen)
     }
 
     override fun onDestroy() {

@@ -166,7 +166,7 @@ public abstract class BaseScheduleFragment extends BaseFragment implements ViewP
     public final void onPageSelected(int position)
     {
         // 记录页面浏览事件
-        EventLogger.setSink(isFullSchedule() ? new ViewScreenEvent.FullScheduleScreen(position) : new ViewScreenEvent.CurrentScheduleScreen(position));
+        EventLogger.setCurrentScreen(isFullSchedule() ? new ViewScreenEvent.FullScheduleScreen(position) : new ViewScreenEvent.CurrentScheduleScreen(position));
 
         // The title shows the day everywhere except page 0 of the current schedule.
         if (isFullSchedule() || position != 0)

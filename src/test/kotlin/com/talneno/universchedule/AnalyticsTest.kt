@@ -16,7 +16,7 @@ class AnalyticsTest : AppTest() {
     @Test
     fun screenEventsAndUpdaterErrorsReachStandIns() {
         // The last screen logged stays across tests in this JVM.
-        EventLogger.sink = null
+        EventLogger.currentScreen = null
         Robolectric.buildActivity(SettingsActivity::class.java).use { it.setup() }
         assertEquals(listOf("ViewScreen {\"screen\":\"Settings\"}"),
             ShadowLog.getLogsForTag("Analytics").map { it.msg.substringBefore(" at ") })
