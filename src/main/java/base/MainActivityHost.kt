@@ -17,12 +17,12 @@ abstract class MainActivityHost : AppCompatActivity() {
     /**
      * The screen logged when the activity opens; null logs nothing.
      */
-    abstract fun createPresenter(): ViewScreenEvent?
+    abstract fun getScreen(): ViewScreenEvent?
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(layoutResId)
-        createPresenter()?.let(EventLogger::setCurrentScreen)
+        getScreen()?.let(EventLogger::setCurrentScreen)
     }
 
     fun setToolbar(title: String?, subtitle: String?, showBackButton: Boolean) {

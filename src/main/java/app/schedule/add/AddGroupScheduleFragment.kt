@@ -36,7 +36,7 @@ import java.util.Locale
 class AddGroupScheduleFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
     AdapterView.OnItemClickListener, TextWatcher {
 
-    override val scope: ViewScreenEvent = AddGroupScheduleScreen
+    override fun getScreen(): ViewScreenEvent = AddGroupScheduleScreen
 
     /**
      * These are lazy because requireContext() throws before the fragment is attached, so first use

@@ -36,7 +36,7 @@ class AddTeacherScheduleFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshL
     AdapterView.OnItemClickListener, TextWatcher
 {
 
-    override val scope: ViewScreenEvent = AddTeacherScheduleScreen
+    override fun getScreen(): ViewScreenEvent = AddTeacherScheduleScreen
 
     // These are lazy because requireContext() throws before attach.
     private val appLazy by lazy { App.from(requireContext()) }

@@ -21,11 +21,7 @@ abstract class BaseFragment : Fragment(), WeakBroadcastReceiver.OnReceiveListene
     /**
      * The screen logged when this fragment is shown; null logs nothing.
      */
-    open val scope: ViewScreenEvent? = null
-
-    open fun getNavigationItemId(): ViewScreenEvent? = scope
-
-    open fun createContent(): ViewScreenEvent? = getNavigationItemId()
+    open fun getScreen(): ViewScreenEvent? = null
 
     val broadcastManager: LocalBroadcastManager?
         get() = context?.let { LocalBroadcastManager.getInstance(it) }
@@ -42,7 +38,7 @@ abstract class BaseFragment : Fragment(), WeakBroadcastReceiver.OnReceiveListene
 
     override fun onResume() {
         super.onResume()
-        createContent()?.let(EventLogger::setCurrentScreen)
+        getScreen()?.let(EventLogger::setCurrentScreen)
     }
 
     override fun onDestroy() {

@@ -180,7 +180,7 @@ public abstract class BaseScheduleFragment extends BaseFragment implements ViewP
     }
 
     @Override
-    public final ViewScreenEvent createContent()
+    public final ViewScreenEvent getScreen()
     {
         // Uses the page saved in onPause(), not the pager's live item.
         int dayIndex = currentPage;

@@ -17,7 +17,7 @@ import kotlinx.android.synthetic.main.fragment_day.view.*
  */
 class ExamsFragment : BaseFragment() {
 
-    override val scope: ViewScreenEvent = ViewScreenEvent.ExamsScreen
+    override fun getScreen(): ViewScreenEvent = ViewScreenEvent.ExamsScreen
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         inflater.inflate(R.layout.fragment_day, container, false)

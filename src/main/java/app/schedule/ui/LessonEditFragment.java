@@ -240,7 +240,7 @@ public class LessonEditFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public final ViewScreenEvent createContent()
+    public final ViewScreenEvent getScreen()
     {
         // Add or edit is decided from the argument, not from lesson.id.
         boolean is_add = requireArguments().getInt("ARG_LESSON_ID", 0) == 0;

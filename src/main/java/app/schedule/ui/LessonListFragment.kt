@@ -35,7 +35,7 @@ class LessonListFragment : BaseFragment(), AdapterView.OnItemClickListener {
     var lessonDao: LessonTable? = null
     var lessonAdapter: LessonAdapter? = null
 
-    override fun getNavigationItemId(): ViewScreenEvent? = null
+    override fun getScreen(): ViewScreenEvent? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_day, container, false)

@@ -44,7 +44,7 @@ class ScheduleListFragment : BaseFragment(), AdapterView.OnItemClickListener {
     // construction.
     val databaseLazy = lazy { App.getStorage(requireContext()) }
 
-    override fun getNavigationItemId(): ViewScreenEvent? = null
+    override fun getScreen(): ViewScreenEvent? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_schedule_list, container, false)

@@ -32,7 +32,7 @@ class MainActivity : MainActivityHost() {
 
     override val layoutResId = R.layout.activity_main
 
-    override fun createPresenter(): ViewScreenEvent? = null
+    override fun getScreen(): ViewScreenEvent? = null
 
     lateinit var localBroadcastManager: LocalBroadcastManager
 

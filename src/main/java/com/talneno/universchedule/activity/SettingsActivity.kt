@@ -19,7 +19,7 @@ class SettingsActivity : MainActivityHost() {
 
     override val layoutResId = R.layout.activity_settings
 
-    override fun createPresenter(): ViewScreenEvent = ViewScreenEvent.SettingsScreen
+    override fun getScreen(): ViewScreenEvent = ViewScreenEvent.SettingsScreen
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

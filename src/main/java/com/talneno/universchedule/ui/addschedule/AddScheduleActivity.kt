@@ -26,7 +26,7 @@ class AddScheduleActivity : MainActivityHost(), TabLayout.OnTabSelectedListener 
 
     override val layoutResId = R.layout.activity_add_schedule
 
-    override fun createPresenter(): ViewScreenEvent? = null
+    override fun getScreen(): ViewScreenEvent? = null
 
     /**
      * List order fixes page positions: 0 is groups, 1 is teachers. Each lambda builds a new
