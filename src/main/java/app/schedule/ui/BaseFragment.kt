@@ -48,13 +48,13 @@ abstract class BaseFragment : Fragment(), WeakBroadcastReceiver.OnReceiveListene
     }
 
     override fun onIntentReceived(intent: Intent) {
-        if (view != null) onPagerReady()
+        if (view != null) onDataChanged()
     }
 
     /**
      * Called when the stored data has changed; screens reload what they show.
      */
-    open fun onPagerReady() {
+    open fun onDataChanged() {
     }
 
     fun showProgress() {

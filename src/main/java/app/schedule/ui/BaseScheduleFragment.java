@@ -191,7 +191,7 @@ public abstract class BaseScheduleFragment extends BaseFragment implements ViewP
     }
 
     @Override
-    public void onPagerReady()
+    public void onDataChanged()
     {
         updateTitle(isFullSchedule());
         requireActivity().invalidateOptionsMenu();

@@ -24,10 +24,10 @@ class ExamsFragment : BaseFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        onPagerReady()
+        onDataChanged()
     }
 
-    override fun onPagerReady() {
+    override fun onDataChanged() {
         val scheduleId = SettingsPrefs.getInstance(requireContext()).currentSchedule
         val schedule = ScheduleTable(requireContext()).findById(scheduleId.toLong())
         setActionBarTitle(getString(R.string.fragment_exams_title), schedule?.name, false)

@@ -127,7 +127,7 @@ class LessonListFragment : BaseFragment(), AdapterView.OnItemClickListener {
         return true
     }
 
-    override fun onPagerReady() {
+    override fun onDataChanged() {
         refreshLessons()
     }
 

@@ -154,7 +154,7 @@ class ScheduleListFragment : BaseFragment(), AdapterView.OnItemClickListener {
         }
     }
 
-    override fun onPagerReady() {
+    override fun onDataChanged() {
         refreshSchedules()
     }
 
