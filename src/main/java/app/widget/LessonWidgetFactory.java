@@ -4,7 +4,9 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Build;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
@@ -21,7 +23,7 @@ import app.schedule.model.Schedule;
 import app.util.NightModeUtils;
 import app.util.SettingsPrefs;
 
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public final class LessonWidgetFactory implements RemoteViewsService.RemoteViewsFactory {
    public final Context context;
    public final LessonTable dao;
@@ -91,8 +93,8 @@ public final class LessonWidgetFactory implements RemoteViewsService.RemoteViews
       LessonTable dao = this.dao;
       int currentSchedule = settings.getCurrentSchedule();
       Calendar day = Calendar.getInstance();
-      // 6 is Calendar.DAY_OF_YEAR; adding a day rolls over month and year ends.
-      day.add(6, dayOffset);
+      // Adding a day rolls over month and year ends.
+      day.add(Calendar.DAY_OF_YEAR, dayOffset);
       this.cursor = dao.queryLessons(currentSchedule, NightModeUtils.getDayOfWeek(day), NightModeUtils.getCycleWeek(dayOffset), settings.prefs.getInt("CURRENT_SUB_GROUP", 0), dayOffset);
    }
 
@@ -189,10 +191,10 @@ public final class LessonWidgetFactory implements RemoteViewsService.RemoteViews
                text = this.cursor.getString(this.noteIndex);
                if (!TextUtils.isEmpty(text)) {
                   views.setTextViewText(R.id.note_textview, text);
-                  // 0 is VISIBLE and 8 is GONE, so an empty note takes no space.
-                  views.setViewVisibility(R.id.note_textview, 0);
+                  // An empty note is GONE, so it takes no space.
+                  views.setViewVisibility(R.id.note_textview, View.VISIBLE);
                } else {
-                  views.setViewVisibility(R.id.note_textview, 8);
+                  views.setViewVisibility(R.id.note_textview, View.GONE);
                }
             }
          }

@@ -134,7 +134,7 @@ public final class SqlBuilder implements ResourceTranscoder<Bitmap, BitmapDrawab
     public final void d(u6.a_2 listener) {
         // The listener replaces whatever builder held before, and e() reads it back later.
         this.builder = listener;
-        if (Log.isLoggable("FirebaseCrashlytics", 3)) {
+        if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
             Log.d("FirebaseCrashlytics", "Registered Firebase Analytics event receiver for breadcrumbs", null);
         }
     }

@@ -4,9 +4,11 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Animatable;
@@ -25,7 +27,7 @@ public final class CircularProgressDrawable extends Drawable implements Animatab
    /**
     * A single opaque black; updateRingColor wraps the index, so one color blends into itself.
     */
-   public static final int[] COLORS = new int[]{-16777216};
+   public static final int[] COLORS = new int[]{Color.BLACK};
    public final Resources resources;
    public final Ring ring;
    public final ValueAnimator animator;
@@ -44,9 +46,9 @@ public final class CircularProgressDrawable extends Drawable implements Animatab
       this.invalidateSelf();
       ValueAnimator animator = ValueAnimator.ofFloat(new float[]{0.0F, 1.0F});
       animator.addUpdateListener(new RingUpdateListener(this, ring));
-      // -1 and 1 are INFINITE and RESTART: each cycle runs 0 to 1 again, forever, until cancelled.
-      animator.setRepeatCount(-1);
-      animator.setRepeatMode(1);
+      // Each cycle runs 0 to 1 again, forever, until cancelled.
+      animator.setRepeatCount(ValueAnimator.INFINITE);
+      animator.setRepeatMode(ValueAnimator.RESTART);
       animator.setInterpolator(LINEAR_INTERPOLATOR);
       animator.addListener(new RingAnimatorListener(this, ring));
       this.animator = animator;
@@ -212,8 +214,7 @@ public final class CircularProgressDrawable extends Drawable implements Animatab
 
    @Override
    public final int getOpacity() {
-      // PixelFormat.TRANSLUCENT.
-      return -3;
+      return PixelFormat.TRANSLUCENT;
    }
 
    @Override
@@ -314,7 +315,7 @@ public final class CircularProgressDrawable extends Drawable implements Animatab
          this.paint.setStyle(Paint.Style.STROKE);
          this.arrowPaint.setStyle(Paint.Style.FILL);
          this.arrowPaint.setAntiAlias(true);
-         this.circlePaint.setColor(0);
+         this.circlePaint.setColor(Color.TRANSPARENT);
       }
 
       public final void setColorIndex(int colorIndex) {

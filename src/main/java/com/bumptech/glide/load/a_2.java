@@ -12,13 +12,13 @@ import java.util.List;
  */
 public final class a_2 {
     /**
-     * Returns the first orientation other than -1, trying parsers in list order. It returns -1 for
-     * a null stream or when no parser knows.
+     * Returns the first known orientation, trying parsers in list order. It returns
+     * UNKNOWN_ORIENTATION for a null stream or when no parser knows.
      */
     public static int a(List<ImageHeaderParser> parsers, InputStream is,
             final ArrayPool byteArrayPool) throws IOException {
         if (is == null) {
-            return -1;
+            return ImageHeaderParser.UNKNOWN_ORIENTATION;
         }
         // The wrapper adds mark support, because every parser has to rewind to the same start.
         if (!is.markSupported()) {
@@ -34,11 +34,11 @@ public final class a_2 {
             } finally {
                 is.reset();
             }
-            if (result != -1) {
+            if (result != ImageHeaderParser.UNKNOWN_ORIENTATION) {
                 return result;
             }
         }
-        return -1;
+        return ImageHeaderParser.UNKNOWN_ORIENTATION;
     }
 
     /**
