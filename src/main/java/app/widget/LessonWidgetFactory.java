@@ -66,7 +66,7 @@ public final class LessonWidgetFactory implements RemoteViewsService.RemoteViews
    public final void onDataSetChanged() {
       SettingsPrefs settings = this.settings;
       long scheduleId = settings.getCurrentSchedule();
-      Schedule schedule = (Schedule)this.scheduleCache.findById(scheduleId);
+      Schedule schedule = this.scheduleCache.findById(scheduleId);
       // With no schedule, the previous cursor and the cached indices stay as they were.
       if (schedule == null) {
          return;
@@ -221,7 +221,7 @@ public final class LessonWidgetFactory implements RemoteViewsService.RemoteViews
    @Override
    public final long getItemId(int position) {
       // Ids are row positions; hasStableIds reports them as stable.
-      return (long)position;
+      return position;
    }
 
    @Override

@@ -24,7 +24,7 @@ public final class TimeUtils {
       LessonTable lessonTable = new LessonTable(context);
       SettingsPrefs settings = SettingsPrefs.Companion.getInstance(context);
       Cursor cursor = lessonTable.queryLessons(settings.getCurrentSchedule(), NightModeUtils.getDayOfWeek(Calendar.getInstance()), NightModeUtils.getCycleWeek(0), settings.prefs.getInt("CURRENT_SUB_GROUP", 0), 0);
-      ArrayList lessons = new ArrayList<>();
+      ArrayList<Lesson> lessons = new ArrayList<>();
       if (cursor.moveToFirst()) {
          do {
             lessons.add(lessonTable.fromCursor(cursor));
@@ -39,7 +39,7 @@ public final class TimeUtils {
          String now = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date());
          // The last row is taken as the day's final lesson, so the query's ordering decides the
          // cutoff.
-         String lastStopTime = ((Lesson)lessons.get(lessons.size() - 1)).stopTime;
+         String lastStopTime = lessons.get(lessons.size() - 1).stopTime;
          // Inclusive: at exactly the last stop time, today still counts as having lessons.
          return padTime(now).compareTo(padTime(lastStopTime)) <= 0;
       }
@@ -50,7 +50,7 @@ public final class TimeUtils {
       String padded;
       // Null or empty becomes "00:00". "9:30" becomes "09:30", and "30" becomes "00:30". Strings
       // of five or more characters are returned unchanged.
-      for(padded = !TextUtils.isEmpty((CharSequence)time) ? time : "00:00"; padded.length() < 5; padded = "0" + padded) {
+      for(padded = !TextUtils.isEmpty(time) ? time : "00:00"; padded.length() < 5; padded = "0" + padded) {
          if (padded.length() == 2) {
             padded = ":" + padded;
          }

@@ -199,7 +199,7 @@ public abstract class BaseScheduleFragment extends BaseFragment implements ViewP
 
     public final String getScheduleName()
     {
-        Schedule model = (Schedule) database.findById(SettingsPrefs.Companion.getInstance(requireActivity()).getCurrentSchedule());
+        Schedule model = database.findById(SettingsPrefs.Companion.getInstance(requireActivity()).getCurrentSchedule());
         // Null when no schedule has the current id; updateTitle then uses the empty-title string.
         return (model == null) ? null : model.name;
     }

@@ -9,7 +9,6 @@ import com.talneno.universchedule.R;
 import com.talneno.universchedule.activity.MainActivity;
 
 import app.schedule.model.Model;
-import app.schedule.model.Schedule;
 import app.util.SettingsPrefs;
 
 /**
@@ -30,7 +29,7 @@ public class FullScheduleFragment extends BaseScheduleFragment
         {
             // Cast holds only while this fragment is hosted by MainActivity.
             MainActivity activity = (MainActivity) requireActivity();
-            Model model = (Schedule) database.findById(SettingsPrefs.Companion.getInstance(requireActivity()).getCurrentSchedule());
+            Model model = database.findById(SettingsPrefs.Companion.getInstance(requireActivity()).getCurrentSchedule());
 
             // 0 means there is no current schedule. onPrepareOptionsMenu() hides this item in that case, so it is
             // normally non-zero here.
@@ -57,7 +56,7 @@ public class FullScheduleFragment extends BaseScheduleFragment
         MenuItem item = menu.findItem(R.id.menu_full_schedule_item_add_lesson);
         if (item != null)
         {
-            Model scheduleModel = (Schedule) database.findById(SettingsPrefs.Companion.getInstance(requireActivity()).getCurrentSchedule());
+            Model scheduleModel = database.findById(SettingsPrefs.Companion.getInstance(requireActivity()).getCurrentSchedule());
             // Adding is offered only when the current schedule exists and has a non-zero id.
             item.setVisible(scheduleModel != null && scheduleModel.id != 0);
         }

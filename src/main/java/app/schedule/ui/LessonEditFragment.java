@@ -70,7 +70,7 @@ public class LessonEditFragment extends BaseFragment implements View.OnClickList
         }
         else
         {
-            lesson = (Lesson) lessonDatabase.findById(lessonId);
+            lesson = lessonDatabase.findById(lessonId);
         }
 
         //

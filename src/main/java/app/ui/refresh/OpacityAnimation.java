@@ -21,6 +21,6 @@ public final class OpacityAnimation extends Animation {
    public final void applyTransformation(float interpolatedTime, Transformation transformation) {
       // Linear and truncated: 76 to 255 at time 0.5 gives 165.5, set as 165. The layout's
       // spinner is its first child, an ImageView showing the layout's progress drawable.
-      ((ImageView)this.refreshLayout.getChildAt(0)).getDrawable().setAlpha((int)((float)this.startingAlpha + (float)(this.endingAlpha - this.startingAlpha) * interpolatedTime));
+      ((ImageView)this.refreshLayout.getChildAt(0)).getDrawable().setAlpha((int)(this.startingAlpha + (this.endingAlpha - this.startingAlpha) * interpolatedTime));
    }
 }

@@ -72,7 +72,7 @@ public class TodayScheduleWidget extends AppWidgetProvider {
 
             // The lookup may return null when there is no current schedule. A null or empty name
             // then shows the placeholder texts and skips the status switch below.
-            Schedule schedule = (Schedule) new ScheduleTable(context, 0)
+            Schedule schedule = new ScheduleTable(context, 0)
                     .findById(companion.getInstance(context).getCurrentSchedule());
             String scheduleName = schedule == null ? null : schedule.name;
             if (TextUtils.isEmpty(scheduleName)) {
