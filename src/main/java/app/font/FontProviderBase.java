@@ -10,12 +10,10 @@ import androidx.core.provider.FontsContractCompat;
 
 import java.io.File;
 import java.io.InputStream;
-import java.util.concurrent.ConcurrentHashMap;
 
 public class FontProviderBase {
 
     public FontProviderBase() {
-        new ConcurrentHashMap<>();
     }
 
     public FontsContractCompat.FontInfo findBestFontInfo(

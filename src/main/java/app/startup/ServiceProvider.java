@@ -18,9 +18,8 @@ public final class ServiceProvider implements l7.b_2 {
      */
     @Override
     public Object get() {
-        StartupComponent component = module;
-        String key = component.getKey();
-        j7.c_2 publisher = (j7.c_2) component.components.a(j7.c_2.class);
+        String key = module.getKey();
+        j7.c_2 publisher = module.components.a(j7.c_2.class);
         return new q7.a_2(
                 applicationContext,
                 key,

@@ -10,9 +10,8 @@ public final class ToggleListener implements StartupComponent.Listener {
 
     @Override
     public void onStateChanged(boolean enabled) {
-        StartupComponent component = module;
         if (!enabled) {
-            component.foregroundHandler.get().b();
+            module.foregroundHandler.get().b();
         }
     }
 }

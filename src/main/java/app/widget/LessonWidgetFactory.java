@@ -64,7 +64,6 @@ public final class LessonWidgetFactory implements RemoteViewsService.RemoteViews
 
    @Override
    public final void onDataSetChanged() {
-      SettingsPrefs settings = this.settings;
       long scheduleId = settings.getCurrentSchedule();
       Schedule schedule = this.scheduleCache.findById(scheduleId);
       // With no schedule, the previous cursor and the cached indices stay as they were.
@@ -73,10 +72,9 @@ public final class LessonWidgetFactory implements RemoteViewsService.RemoteViews
       }
 
       this.showTeacher = schedule.isGroup;
-      Cursor oldCursor = this.cursor;
       // The old cursor is closed before replacing it. Indices are reset because the new cursor's
       // column layout need not match.
-      DatabaseTable.closeCursor(oldCursor);
+      DatabaseTable.closeCursor(this.cursor);
       this.lessonNameIndex = -1;
       this.weeksIndex = -1;
       this.startTimeIndex = -1;
@@ -90,23 +88,20 @@ public final class LessonWidgetFactory implements RemoteViewsService.RemoteViews
       this.priorityIndex = -1;
       // Once today's lessons are over, the widget shows tomorrow.
       int dayOffset = !TimeUtils.hasRemainingLessons(this.context) ? 1 : 0;
-      LessonTable dao = this.dao;
       int currentSchedule = settings.getCurrentSchedule();
       Calendar day = Calendar.getInstance();
       // Adding a day rolls over month and year ends.
       day.add(Calendar.DAY_OF_YEAR, dayOffset);
-      this.cursor = dao.queryLessons(currentSchedule, NightModeUtils.getDayOfWeek(day), NightModeUtils.getCycleWeek(dayOffset), settings.prefs.getInt("CURRENT_SUB_GROUP", 0), dayOffset);
+      this.cursor = this.dao.queryLessons(currentSchedule, NightModeUtils.getDayOfWeek(day), NightModeUtils.getCycleWeek(dayOffset), settings.prefs.getInt("CURRENT_SUB_GROUP", 0), dayOffset);
    }
 
    @Override
    public final void onDestroy() {
-      Cursor oldCursor = this.cursor;
-      DatabaseTable.closeCursor(oldCursor);
+      DatabaseTable.closeCursor(this.cursor);
    }
 
    @Override
    public final int getCount() {
-      Cursor cursor = this.cursor;
       if (cursor != null && !cursor.isClosed()) {
          return this.cursor.getCount();
       }
@@ -116,7 +111,6 @@ public final class LessonWidgetFactory implements RemoteViewsService.RemoteViews
 
    @Override
    public final RemoteViews getViewAt(int position) {
-      Cursor cursor = this.cursor;
       if (cursor != null && !cursor.isClosed()) {
          // Re-read on every row, so a mode change takes effect on the next refresh. Any value
          // other than "DARK", including none, gives the light layout.

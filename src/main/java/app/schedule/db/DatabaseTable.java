@@ -69,11 +69,9 @@ public abstract class DatabaseTable<T extends Model> {
         // A null input is returned unchanged.
         if (input != null) {
 
-            String output = Pattern.compile("[';*%\"]")
+            input = Pattern.compile("[';*%\"]")
                     .matcher(input)
                     .replaceAll("");
-
-            input = output;
         }
 
         return input;

@@ -38,7 +38,6 @@ public final class CircularProgressDrawable extends Drawable implements Animatab
    public CircularProgressDrawable(Context context) {
       this.resources = context.getResources();
       this.ring = new Ring();
-      Ring ring = this.ring;
       ring.colors = COLORS;
       ring.setColorIndex(0);
       ring.strokeWidth = 2.5F;
@@ -127,7 +126,6 @@ public final class CircularProgressDrawable extends Drawable implements Animatab
    public final void setSizeParameters(float arrowScale, float strokeWidth, float arrowWidth, float arrowHeight) {
       float density = this.resources.getDisplayMetrics().density;
       strokeWidth *= density;
-      Ring ring = this.ring;
       ring.strokeWidth = strokeWidth;
       ring.paint.setStrokeWidth(strokeWidth);
       ring.arrowScale = arrowScale * density;
@@ -154,7 +152,6 @@ public final class CircularProgressDrawable extends Drawable implements Animatab
       Rect bounds = this.getBounds();
       canvas.save();
       canvas.rotate(this.rotation, bounds.exactCenterX(), bounds.exactCenterY());
-      Ring ring = this.ring;
       RectF arcBounds = ring.bounds;
       float arrowScale = ring.arrowScale;
       float radius = ring.strokeWidth / 2.0F + arrowScale;
@@ -238,7 +235,6 @@ public final class CircularProgressDrawable extends Drawable implements Animatab
    public final void start() {
       // The frame currently on screen becomes the base for the next run.
       this.animator.cancel();
-      Ring ring = this.ring;
       ring.startTrim = ring.startTrimDisplay;
       ring.endTrim = ring.endTrimDisplay;
       ring.rotation = ring.rotationOffset;
@@ -267,7 +263,6 @@ public final class CircularProgressDrawable extends Drawable implements Animatab
       // Resets every trim and rotation to zero, so the next start() begins a fresh cycle.
       this.animator.cancel();
       this.rotation = 0.0F;
-      Ring ring = this.ring;
       if (ring.showArrow) {
          ring.showArrow = false;
       }

@@ -30,8 +30,6 @@ public final class RingAnimatorListener implements Animator.AnimatorListener {
 
    @Override
    public final void onAnimationRepeat(Animator animator) {
-      CircularProgressDrawable drawable = this.drawable;
-      CircularProgressDrawable.Ring ring = this.ring;
       // The last frame of the cycle becomes the base of the next one.
       drawable.updateRingState(1.0F, ring, true);
       ring.startTrim = ring.startTrimDisplay;

@@ -64,16 +64,15 @@ public class TodayScheduleWidget extends AppWidgetProvider {
 
         for (int appWidgetId : appWidgetIds) {
 
-            SettingsPrefs.Companion companion = SettingsPrefs.Companion;
             // Any WIDGET_MODE other than "DARK", including an unset one, gives the light layout.
             RemoteViews views = new RemoteViews(context.getPackageName(),
-                    "DARK".equals(companion.getInstance(context).prefs.getString("WIDGET_MODE", null)) ?
+                    "DARK".equals(SettingsPrefs.getInstance(context).prefs.getString("WIDGET_MODE", null)) ?
                             R.layout.widget_day_schedule_dark : R.layout.widget_day_schedule_light);
 
             // The lookup may return null when there is no current schedule. A null or empty name
             // then shows the placeholder texts and skips the status switch below.
             Schedule schedule = new ScheduleTable(context, 0)
-                    .findById(companion.getInstance(context).getCurrentSchedule());
+                    .findById(SettingsPrefs.getInstance(context).getCurrentSchedule());
             String scheduleName = schedule == null ? null : schedule.name;
             if (TextUtils.isEmpty(scheduleName)) {
                 views.setTextViewText(R.id.name_textview,
