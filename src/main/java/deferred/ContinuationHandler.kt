@@ -2,11 +2,11 @@ package deferred
 
 import androidx.concurrent.futures.CallbackToFutureAdapter
 import java.util.concurrent.CancellationException
-import k9.j_2
+import kotlin.jvm.internal.Lambda
 import kotlinx.coroutines.Deferred
 
 internal class ContinuationHandler(private val completer: CallbackToFutureAdapter.Completer<Any?>, private val deferred: Deferred<Any?>) :
-	j_2<Unit>(1), (Throwable?) -> Unit {
+	Lambda<Unit>(1), (Throwable?) -> Unit {
 	override fun invoke(value: Throwable?) {
 		val cause = value
 		// A null cause means normal completion and the deferred's value is passed on; cancellation

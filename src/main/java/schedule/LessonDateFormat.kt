@@ -2,9 +2,9 @@ package schedule
 
 import java.text.SimpleDateFormat
 import java.util.Locale
-import k9.j_2
+import kotlin.jvm.internal.Lambda
 
-internal object LessonDateFormat : j_2<SimpleDateFormat>(0), () -> SimpleDateFormat {
+internal object LessonDateFormat : Lambda<SimpleDateFormat>(0), () -> SimpleDateFormat {
 	/**
 	 * Day.month.year pattern; Locale.US keeps parsing independent of the device locale.
 	 */

@@ -2,9 +2,9 @@ package schedule
 
 import java.text.SimpleDateFormat
 import java.util.Locale
-import k9.j_2
+import kotlin.jvm.internal.Lambda
 
-internal object ScheduleDateFormat : j_2<SimpleDateFormat>(0), () -> SimpleDateFormat {
+internal object ScheduleDateFormat : Lambda<SimpleDateFormat>(0), () -> SimpleDateFormat {
 	/**
 	 * Same pattern and locale as LessonDateFormat, kept as a separate supplier.
 	 */
