@@ -5,7 +5,7 @@ package k9
  *
  * Note that Kotlin reflection is not available.
  */
-class n_2(jClass: Class<*>) : c_2 {
+class ClassReference(jClass: Class<*>) : ClassBasedDeclarationContainer {
     @JvmField
     val a: Class<*> = jClass
 
@@ -14,7 +14,7 @@ class n_2(jClass: Class<*>) : c_2 {
     /**
      * Equality and hash depend only on the wrapped Class, so wrappers of the same class are equal.
      */
-    override fun equals(other: Any?): Boolean = other is n_2 && a == other.a
+    override fun equals(other: Any?): Boolean = other is ClassReference && a == other.a
 
     override fun hashCode(): Int = a.hashCode()
 

@@ -1,23 +1,23 @@
-@file:JvmName("e_2")
+@file:JvmName("CollectionToArray")
 
 package k9
 
 import java.util.Arrays
 
 /**
- * Shared empty result: a() returns this same instance whenever it finds no elements.
+ * Shared empty result: toArray returns this same instance whenever it finds no elements.
  */
 @JvmField
-val a = arrayOfNulls<Any?>(0)
+val EMPTY = arrayOfNulls<Any?>(0)
 
 
 /**
  * Returns an array containing all of the elements in [collection], in the order
  * returned by its iterator.
  */
-fun a(collection: Collection<*>): Array<Any?> {
+fun toArray(collection: Collection<*>): Array<Any?> {
     val size = collection.size
-    var targetArray: Array<Any?> = a
+    var targetArray: Array<Any?> = EMPTY
     // size is only a hint. The loop follows the iterator and resizes if the real count differs.
     if (size != 0) {
         val it = collection.iterator()
@@ -63,7 +63,7 @@ fun a(collection: Collection<*>): Array<Any?> {
  * is large enough to hold all elements, it is used and returned to the caller. Otherwise,
  * newly allocated array of the same runtime type is returned instead.
  */
-fun b(collection: Collection<*>, os: Array<Any?>?): Array<Any?> {
+fun toArray(collection: Collection<*>, os: Array<Any?>?): Array<Any?> {
     if (os == null) throw NullPointerException()
     val len = collection.size
     var k = 0

@@ -8,19 +8,19 @@ import java.util.NoSuchElementException
  * The values are iterated in the order of index ascending.
  * The iterator is read-only: [MutableIterator.remove] method is not supported.
  */
-class a_2<T>(@JvmField val m: Array<T>) : Iterator<T> {
+class ArrayIterator<T>(@JvmField val array: Array<T>) : Iterator<T> {
     @JvmField
-    var n = 0
+    var index = 0
 
-    override fun hasNext(): Boolean = n < m.size
+    override fun hasNext(): Boolean = index < array.size
 
     override fun next(): T {
         try {
-            return m[n++]
+            return array[index++]
         } catch (e: ArrayIndexOutOfBoundsException) {
             // Undo the increment so a failed next() leaves the position unchanged and hasNext()
             // stays false.
-            n--
+            index--
             throw NoSuchElementException(e.message)
         }
     }

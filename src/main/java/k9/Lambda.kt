@@ -6,9 +6,9 @@ import java.io.Serializable
  * Base class for function objects; [toString] renders the generic interface
  * the class implements, without the kotlin.jvm.functions. prefix.
  */
-abstract class j_2<R>(@JvmField val m: Int) : f_2<R>, Serializable {
+abstract class Lambda<R>(@JvmField val arity: Int) : FunctionBase<R>, Serializable {
 
-    final override fun d(): Int = m
+    final override fun getArity(): Int = arity
 
     final override fun toString(): String {
         // Uses the first interface declared by the runtime class and drops a kotlin.jvm.functions.
