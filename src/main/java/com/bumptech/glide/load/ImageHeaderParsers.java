@@ -10,12 +10,12 @@ import java.util.List;
 /**
  * Utilities for {@link ImageHeaderParser}s.
  */
-public final class a_2 {
+public final class ImageHeaderParsers {
     /**
      * Returns the first known orientation, trying parsers in list order. It returns
      * UNKNOWN_ORIENTATION for a null stream or when no parser knows.
      */
-    public static int a(List<ImageHeaderParser> parsers, InputStream is,
+    public static int getOrientation(List<ImageHeaderParser> parsers, InputStream is,
             final ArrayPool byteArrayPool) throws IOException {
         if (is == null) {
             return ImageHeaderParser.UNKNOWN_ORIENTATION;
@@ -44,7 +44,7 @@ public final class a_2 {
     /**
      * Same scheme as above, with UNKNOWN meaning that no parser recognised the type.
      */
-    public static ImageHeaderParser.ImageType b(List<ImageHeaderParser> parsers, InputStream is,
+    public static ImageHeaderParser.ImageType getType(List<ImageHeaderParser> parsers, InputStream is,
             final ArrayPool byteArrayPool) throws IOException {
         if (is == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;

@@ -1,9 +1,9 @@
 package m3;
 
 /**
- * Declares six operations with no implementation; c_2 methods take it as argument.
+ * Declares six operations with no implementation; RequestCoordinator methods take it as argument.
  */
-public interface b_2 {
+public interface Request {
     void a();
 
     void b();

@@ -3,6 +3,6 @@ package o9
 /**
  * Instances can also be called as one-argument functions returning V.
  */
-interface e_2<T, V> : kotlin.reflect.KProperty<V>, (T) -> V {
+interface KProperty1<T, V> : kotlin.reflect.KProperty<V>, (T) -> V {
     fun m()
 }
