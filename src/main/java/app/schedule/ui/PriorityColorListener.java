@@ -33,8 +33,8 @@ public final class PriorityColorListener implements AdapterView.OnItemSelectedLi
     public final void onItemSelected(AdapterView<?> parent, View view, int position, long id)
     {
         // The spinner position indexes priorityColors, so priority_colors needs at least as many
-        // entries as priority_list. This also runs after setSelection in B(), so the saved
-        // priority gets its colour.
+        // entries as priority_list. This also runs after setSelection in onActivityCreated(), so
+        // the saved priority gets its colour.
         fragment.views.priorityIndicator.setBackgroundColor(fragment.priorityColors[position]);
     }
 
