@@ -3,6 +3,7 @@ package app.updater
 import android.content.Context
 import android.content.Intent
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import app.schedule.ui.BaseFragment
 
 abstract class AbstractUpdater(context: Context) {
 
@@ -31,6 +32,6 @@ abstract class AbstractUpdater(context: Context) {
 
     fun notifyDateUpdated() {
         // Tells receivers of this action that stored data has changed.
-        broadcastManager.sendBroadcast(Intent("com.talneno.universchedule.fragment.BaseFragment.ACTION_UPDATE_DATE"))
+        broadcastManager.sendBroadcast(Intent(BaseFragment.ACTION_UPDATE_DATE))
     }
 }

@@ -15,7 +15,7 @@ class FinishWithResultAction(private val resultId: Int, private val groupName: S
     override fun invoke() {
         EventLogger.logEvent(LoadGroupScheduleEvent(groupName, resultId))
 
-        fragment.broadcastManager?.sendBroadcast(Intent("com.talneno.universchedule.fragment.BaseFragment.ACTION_UPDATE_DATE"))
+        fragment.broadcastManager?.sendBroadcast(Intent(BaseFragment.ACTION_UPDATE_DATE))
         // Without an activity, no result is set and nothing finishes. The broadcast still goes out
         // if a manager exists.
         fragment.activity?.let {

@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import com.talneno.universchedule.R
 import app.event.LoadTeacherScheduleEvent
+import app.schedule.ui.BaseFragment
 
 class SaveAndFinishLambda(
     private val teacherId: Int,
@@ -15,7 +16,7 @@ class SaveAndFinishLambda(
         EventLogger.logEvent(LoadTeacherScheduleEvent(teacherName, teacherId))
         // With no broadcast manager, the date-refresh broadcast is skipped without error.
         presenter.broadcastManager?.sendBroadcast(
-            Intent("com.talneno.universchedule.fragment.BaseFragment.ACTION_UPDATE_DATE")
+            Intent(BaseFragment.ACTION_UPDATE_DATE)
         )
         presenter.activity?.let { activity ->
             val intent = Intent()

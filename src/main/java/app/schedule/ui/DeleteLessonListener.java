@@ -36,7 +36,7 @@ public final class DeleteLessonListener implements DialogInterface.OnClickListen
       LocalBroadcastManager bManager = fragment.getBroadcastManager();
       if (bManager != null) {
          // Tells the open screens to reload their data after the delete.
-         bManager.sendBroadcast(new Intent("com.talneno.universchedule.fragment.BaseFragment.ACTION_UPDATE_DATE"));
+         bManager.sendBroadcast(new Intent(BaseFragment.ACTION_UPDATE_DATE));
       }
 
       TodayScheduleWidget.sendUpdateBroadcast(fragment.getContext());

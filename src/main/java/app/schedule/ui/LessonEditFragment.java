@@ -86,7 +86,7 @@ public class LessonEditFragment extends BaseFragment implements View.OnClickList
             {
                 CrashReporter.getInstance().recordException(new Exception("Lesson with id=" + lessonId + " not found"));
 
-                getBroadcastManager().sendBroadcast(new Intent("com.talneno.universchedule.fragment.BaseFragment.ACTION_UPDATE_DATE"));
+                getBroadcastManager().sendBroadcast(new Intent(ACTION_UPDATE_DATE));
                 final FragmentManager fm = getParentFragmentManager();
                 fm.popBackStack();
                 return;

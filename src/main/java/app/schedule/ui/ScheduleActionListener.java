@@ -126,7 +126,7 @@ public final class ScheduleActionListener implements DialogInterface.OnClickList
             default: {
                 int defaultId = ScheduleListFragment.DEFAULT_ID;
                 // Receivers must register this exact action string to hear about the deletion.
-                String action = "com.talneno.universchedule.fragment.BaseFragment.ACTION_UPDATE_DATE";
+                String action = BaseFragment.ACTION_UPDATE_DATE;
                 Intrinsics.checkNotNullParameter(scheduleFragment, "this$0");
                 Intrinsics.checkNotNullParameter(schedule, "$schedule");
                 kotlin.Lazy lazy = EventLogger.gsonLazy;

@@ -83,7 +83,7 @@ class ScheduleListFragment : BaseFragment(), AdapterView.OnItemClickListener {
         SettingsPrefs.getInstance(activity).prefs.edit().putInt("CURRENT_SCHEDULE", id.toInt()).apply()
         SettingsPrefs.getInstance(activity).prefs.edit().putInt("CURRENT_SUB_GROUP", 0).apply()
         // Tells other screens and the home widget to reload for the new current schedule.
-        activity.localBroadcastManager.sendBroadcast(Intent("com.talneno.universchedule.fragment.BaseFragment.ACTION_UPDATE_DATE"))
+        activity.localBroadcastManager.sendBroadcast(Intent(ACTION_UPDATE_DATE))
         TodayScheduleWidget.sendUpdateBroadcast(activity)
 
         activity.drawerLayout?.closeDrawers()

@@ -10,7 +10,7 @@ class ScheduleUpdateSuccessHandler(val fragment: ScheduleListFragment, val sched
     override fun invoke() {
         // The broadcast comes first, so screens reload even when the snackbar is skipped for a
         // missing activity.
-        fragment.broadcastManager?.sendBroadcast(Intent("com.talneno.universchedule.fragment.BaseFragment.ACTION_UPDATE_DATE"))
+        fragment.broadcastManager?.sendBroadcast(Intent(BaseFragment.ACTION_UPDATE_DATE))
         val messageId = if (schedule.isGroup) R.string.fragment_schedule_list_group_schedule_update_successful_message
         else R.string.fragment_schedule_list_teacher_schedule_update_successful_message
         SnackbarUtils.showSnackbar(fragment.activity ?: return, messageId, true)

@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.nav.ViewScreenEvent
+import app.schedule.ui.BaseFragment
 import app.schedule.ui.CurrentScheduleFragment
 import app.schedule.ui.ExamsFragment
 import app.schedule.ui.FullScheduleFragment
@@ -103,7 +104,7 @@ class MainActivity : MainActivityHost() {
             .setTitle(R.string.menu_main_item_subgroup)
             .setSingleChoiceItems(R.array.subgroup_titles, prefs.getInt("CURRENT_SUB_GROUP", 0)) { dialog, which ->
                 prefs.edit().putInt("CURRENT_SUB_GROUP", which).apply()
-                localBroadcastManager.sendBroadcast(Intent("com.talneno.universchedule.fragment.BaseFragment.ACTION_UPDATE_DATE"))
+                localBroadcastManager.sendBroadcast(Intent(BaseFragment.ACTION_UPDATE_DATE))
                 TodayScheduleWidget.sendUpdateBroadcast(this)
                 dialog.dismiss()
             }
