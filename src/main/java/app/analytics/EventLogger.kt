@@ -44,9 +44,9 @@ object EventLogger {
         if (y1.t_2.b(eventType)) {
             Log.e("y1.e", "Argument eventType cannot be null or blank in logEvent()")
         } else if (client.c("logEvent()")) {
-            var eventPropreties: JSONObject? = null
+            var eventProperties: JSONObject? = null
             // No properties means a fresh empty object is sent.
-            if (properties.length() == 0) eventPropreties = JSONObject()
+            if (properties.length() == 0) eventProperties = JSONObject()
             else {
                 var jsonArray: JSONArray? = null
                 try {
@@ -58,26 +58,26 @@ object EventLogger {
 
                 val keys: Array<String?> = arrayOfNulls(if (jsonArray != null) jsonArray.length() else 0)
                 if (jsonArray != null) {
-                    var validkey = 0
+                    var index = 0
 
-                    while (validkey < keys.size) {
-                        keys[validkey] = jsonArray.optString(validkey)
-                        ++validkey
+                    while (index < keys.size) {
+                        keys[index] = jsonArray.optString(index)
+                        ++index
                     }
                 }
 
                 try {
                     // Copies only the listed names. On JSONException the event is sent with null
                     // properties.
-                    eventPropreties = JSONObject(properties, keys)
+                    eventProperties = JSONObject(properties, keys)
                 } catch (e: JSONException) {
-                    eventPropreties = null
+                    eventProperties = null
                     Log.e("y1.t", e.toString())
                 }
 
             }
 
-            client.i(y1.h_2(client, eventType, eventPropreties, null, null, null, null, timestamp))
+            client.i(y1.h_2(client, eventType, eventProperties, null, null, null, null, timestamp))
         }
         Timber.d("Log Event: " + event.name + " Properties: " + json)
     }
