@@ -3,12 +3,12 @@ package app.schedule.add
 import io.reactivex.rxjava3.disposables.Disposable
 
 class ReloadOnResultLambda(
-    private val presenter: AddTeacherScheduleFragment,
+    private val fragment: AddTeacherScheduleFragment,
 ) : (Disposable) -> Unit {
     /**
      * The subscription is ignored; every load shows the progress dialog.
      */
     override fun invoke(result: Disposable) {
-        presenter.showProgress()
+        fragment.showProgress()
     }
 }
