@@ -6,7 +6,7 @@ import io.reactivex.rxjava3.disposables.Disposable
  * Shows the fragment's progress as soon as loading is subscribed.
  */
 class RefreshAfterLoadAction(private val fragment: AddGroupScheduleFragment) : (Disposable) -> Unit {
-    override fun invoke(any: Disposable) {
+    override fun invoke(disposable: Disposable) {
         fragment.showProgress()
     }
 }

@@ -8,7 +8,7 @@ class ReloadOnResultLambda(
     /**
      * The subscription is ignored; every load shows the progress dialog.
      */
-    override fun invoke(result: Disposable) {
+    override fun invoke(disposable: Disposable) {
         fragment.showProgress()
     }
 }

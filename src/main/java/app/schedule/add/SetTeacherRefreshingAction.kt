@@ -7,7 +7,7 @@ import io.reactivex.rxjava3.disposables.Disposable
  * Turns the spinner on at subscription. A null layout does nothing.
  */
 class SetTeacherRefreshingAction(private val layout: SwipeRefreshLayout?) : (Disposable) -> Unit {
-    override fun invoke(any: Disposable) {
+    override fun invoke(disposable: Disposable) {
         layout?.isRefreshing = true
     }
 }

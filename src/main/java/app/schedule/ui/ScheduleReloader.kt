@@ -7,7 +7,7 @@ class ScheduleReloader(val fragment: ScheduleListFragment) : (Disposable) -> Uni
     /**
      * The subscription is ignored, and the progress dialog is always shown.
      */
-    override fun invoke(updateResult: Disposable) {
+    override fun invoke(disposable: Disposable) {
         fragment.showProgress()
     }
 }
